@@ -1,0 +1,82 @@
+package com.AlneVex.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.AlneVex.R;
+import com.AlneVex.constants.Constants;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+
+public class PrivacyActivity extends AppCompatActivity {
+
+    WebView webview;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy);
+
+        // Shows the Facebook interstitial on every other opening, counted together with the list
+        // screens through the shared fbCount.
+        if (Constants.fbCount % 2 == 0) {
+            facbookinterstialShow();
+        }
+
+        Constants.fbCount++;
+
+        // The dialog is dismissed right after loadUrl starts, which does not wait for the page to
+        // finish loading.
+        final ProgressDialog pd = ProgressDialog.show(this, "", "Please wait.....",true);
+        webview = (WebView) findViewById(R.id.webview);
+        webview.loadUrl("http://policy-host.example/PrivacyPolicy/");
+        WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        pd.dismiss();
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Privacy Policy");
+    }
+
+    //Facebook
+    public void facbookinterstialShow() {
+        if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
+            Constants.myApp.showFacebookAd();
+            Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                    super.onInterstitialDismissed(ad);
+                    Constants.myApp.loadFacebookAd();
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                    super.onAdClicked(ad);
+                    Constants.myApp.loadFacebookAd();
+
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    super.onError(ad, adError);
+                    Constants.myApp.loadFacebookAd();
+
+                }
+            });
+
+        } else {
+            Constants.myApp.loadFacebookAd();
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return super.onSupportNavigateUp();
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.TortaLix.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.TortaLix.R;
+import com.TortaLix.constants.Constants;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+
+/**
+ * Shows the privacy policy page in a WebView with JavaScript turned on.
+ */
+public class PrivacyActivity extends AppCompatActivity {
+    WebView webview;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy);
+        // This shares Constants.fbCount with ListActivity, so the every-other-time Facebook
+        // interstitial counts openings across both screens.
+        if (Constants.fbCount % 2 == 0) {
+            facbookinterstialShow();
+        }
+        Constants.fbCount++;
+        ProgressDialog pd = ProgressDialog.show(PrivacyActivity.this, "", "Please wait.....", true);
+        webview = (WebView) findViewById(R.id.webview);
+        webview.loadUrl("http://policy-site.example/PrivacyPolicy/");
+        WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        // loadUrl returns before the page loads, so the dialog closes almost at once rather than
+        // waiting for the page.
+        pd.dismiss();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Privacy Policy");
+    }
+
+    public void facbookinterstialShow() {
+        if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
+            Constants.myApp.showFacebookAd();
+            Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                    super.onInterstitialDismissed(ad);
+                    Constants.myApp.loadFacebookAd();
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                    super.onAdClicked(ad);
+                    Constants.myApp.loadFacebookAd();
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    super.onError(ad, adError);
+                    Constants.myApp.loadFacebookAd();
+
+                }
+            });
+        } else {
+            Constants.myApp.loadFacebookAd();
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return super.onSupportNavigateUp();
+    }
+}

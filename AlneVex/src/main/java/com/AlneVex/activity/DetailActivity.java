@@ -161,7 +161,7 @@ public class DetailActivity extends AppCompatActivity {
         // Cleared before the request so results from an earlier video never mix with this one;
         // until the response arrives the related list is empty.
         Constants.relatedVideoList.clear();
-        String URL = "https://www.googleapis.com/youtube/v3/search?part=snippet&relatedToVideoId=" + videoUrl + "&type=video&key=" + Constants.YOUTUBE_API_KEY + "&maxResults=50";
+        String URL = Constants.YOUTUBE_SEARCH_URL + "?part=snippet&relatedToVideoId=" + videoUrl + "&type=video&key=" + Constants.YOUTUBE_API_KEY + "&maxResults=50";
 
         StringRequest strReq = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override

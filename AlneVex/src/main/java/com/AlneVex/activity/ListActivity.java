@@ -253,9 +253,8 @@ public class ListActivity extends AppCompatActivity {
             @Override
             public void onFail(String response) {
                 progressDialog.dismiss();
-                // No-data is shown only when start is 1, but paging starts at 0 and steps by 10,
-                // so this branch never matches.
-                if (start == 1) {
+                // No-data is shown only for the first page.
+                if (start == 0) {
                     txtNodata.setVisibility(View.VISIBLE);
                 }
 
@@ -277,8 +276,8 @@ public class ListActivity extends AppCompatActivity {
                         ListModel listModel = null;
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         Log.e("size", jsonArray.length() + "");
-                        // every fifth row is an empty placeholder entry
-                        for (int i = 0, j = 0; i < jsonArray.length(); j++) {
+                        // every fifth row is an empty placeholder entry, counted over the whole list
+                        for (int i = 0, j = Constants.list.size(); i < jsonArray.length(); j++) {
                             if (j % 5 == 0) {
                                 listModel = new ListModel("", "", "", "");
                                 Constants.list.add(listModel);
@@ -311,7 +310,7 @@ public class ListActivity extends AppCompatActivity {
 
                     } else {
                         progressDialog.dismiss();
-                        if (start == 1) {
+                        if (start == 0) {
                             txtNodata.setVisibility(View.VISIBLE);
                         }
                     }

@@ -156,9 +156,11 @@ public class RelatedVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads position_VedioList at call time, so it must be set before this runs.
+     * Reads position_VedioList at call time, so it must be set before this runs. The player reads
+     * "pos" against Constants.detaillist, so that points at the padded relatedList.
      */
     private void callnextActivity() {
+        Constants.detaillist = relatedList;
         Intent intent = new Intent(getApplicationContext(), FullScreenActivity.class);
         intent.putExtra("pos", position_VedioList);
         startActivity(intent);

@@ -27,6 +27,7 @@ public class Constants {
     public static MyApp myApp = (MyApp) MyApp.context;
 
     public static String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+    public static String YOUTUBE_SEARCH_URL = "https://www.googleapis.com/youtube/v3/search";
 
     public static ArrayList<ListModel> relatedVideoList = new ArrayList<>();
     public static ArrayList<ListModel> favouriteList = new ArrayList<>();

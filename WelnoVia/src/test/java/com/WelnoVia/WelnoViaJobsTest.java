@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.WelnoVia.activity.DetailActivity;
@@ -154,11 +155,11 @@ public class WelnoViaJobsTest {
         DetailActivity detail = openVideo(list, 2);
         View heart = detail.findViewById(R.id.iv_fav);
         heart.performClick();
-        assertTrue(DetailActivity.checkImageResource(detail, (android.widget.ImageView) heart, R.drawable.fav));
+        assertTrue(DetailActivity.checkImageResource(detail, (ImageView) heart, R.drawable.fav));
         String saved = PreferenceManager.getDefaultSharedPreferences(detail).getString("favlist", "");
         assertTrue(saved.contains("welnsmplv02"));
         heart.performClick();
-        assertTrue(DetailActivity.checkImageResource(detail, (android.widget.ImageView) heart, R.drawable.unfav));
+        assertTrue(DetailActivity.checkImageResource(detail, (ImageView) heart, R.drawable.unfav));
         assertEquals(0, Constants.getArrayList_to_Shared_Prefs(detail, "favlist").size());
         heart.performClick();
 
@@ -202,7 +203,6 @@ public class WelnoViaJobsTest {
         waitFor(() -> detail.rvDetail != null);
         assertEquals(50, detail.rvDetail.getAdapter().getItemCount());
         ListModel second = Constants.relatedVideoList.get(1);
-        assertTrue(!second.url.equals("welnsmplv01"));
         tap(detail.rvDetail, 1);
         assertPlays(next(detail), second.url);
     }

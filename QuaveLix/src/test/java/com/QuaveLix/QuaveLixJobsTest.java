@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Each job of the app, from the launcher of its manifest through its own screens, against the
@@ -214,6 +215,50 @@ public class QuaveLixJobsTest {
         String fifth = Constants.relatedVideoList.get(4).url;
         tap(rv, 6);
         assertPlays(next(related), fifth);
+    }
+
+    @Test
+    public void playAfterARelatedVideoPlaysTheScreensOwnVideo() throws Exception {
+        ListActivity list = videoList();
+        tap((RecyclerView) list.findViewById(R.id.videoRecyclerView), 3);
+        ActivityController<DetailActivity> screen =
+                Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        DetailActivity detail = screen.get();
+        waitFor(() -> detail.rvDetail != null);
+        tap(detail.rvDetail, 0);
+        next(detail);
+        screen.pause().stop().restart().resume();
+        detail.findViewById(R.id.fl_detail_play).performClick();
+        assertPlays(next(detail), "quavsmplv03");
+    }
+
+    @Test
+    public void unfavouriteAfterTheListIsOpenedAgainRemovesOnlyThatVideo() throws Exception {
+        HomeActivity home = home();
+        ListActivity list = (ListActivity) open(home, R.id.btn_videos);
+        waitFor(() -> Constants.list.size() > 0);
+        openVideo(list, 3).findViewById(R.id.iv_fav).performClick();
+        openVideo(list, 1).findViewById(R.id.iv_fav).performClick();
+        list = (ListActivity) open(home, R.id.btn_videos);
+        waitFor(() -> Constants.list.size() > 0);
+        ImageView heart = (ImageView) openVideo(list, 1).findViewById(R.id.iv_fav);
+        assertTrue(DetailActivity.checkImageResource(home, heart, R.drawable.fav));
+        heart.performClick();
+        ArrayList<ListModel> saved = Constants.getArrayList_to_Shared_Prefs(home, "favlist");
+        assertEquals(1, saved.size());
+        assertEquals("quavsmplv03", saved.get(0).url);
+    }
+
+    @Test
+    public void favouriteSavedBeforeARestartSurvivesHeartingAnother() throws Exception {
+        openVideo(videoList(), 1).findViewById(R.id.iv_fav).performClick();
+        freshProcess();
+        ListActivity list = videoList();
+        ImageView heart = (ImageView) openVideo(list, 1).findViewById(R.id.iv_fav);
+        assertTrue(DetailActivity.checkImageResource(list, heart, R.drawable.fav));
+        openVideo(list, 2).findViewById(R.id.iv_fav).performClick();
+        String saved = PreferenceManager.getDefaultSharedPreferences(list).getString("favlist", "");
+        assertTrue(saved, saved.contains("quavsmplv01") && saved.contains("quavsmplv02"));
     }
 
     // --- The app's screens, joined as the app joins them.

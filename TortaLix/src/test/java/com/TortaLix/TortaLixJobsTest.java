@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Each job of the app, from the launcher of its manifest through its own screens, against the
@@ -227,6 +228,47 @@ public class TortaLixJobsTest {
         Activity privacy = open(home(), R.id.btn_privacy);
         assertTrue(privacy instanceof PrivacyActivity);
         assertNotNull(shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void playAfterARelatedVideoPlaysTheScreensOwnVideo() throws Exception {
+        ListActivity list = videoList();
+        tap((RecyclerView) list.findViewById(R.id.videoRecyclerView), 3);
+        ActivityController<DetailActivity> screen =
+                Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        DetailActivity detail = screen.get();
+        waitFor(() -> detail.rvDetail != null);
+        tap(detail.rvDetail, 0);
+        next(detail);
+        screen.pause().stop().restart().resume();
+        detail.findViewById(R.id.fl_detail_play).performClick();
+        assertPlays(next(detail), "tortsmplv03");
+    }
+
+    @Test
+    public void unfavouriteAfterTheListIsOpenedAgainRemovesOnlyThatVideo() throws Exception {
+        HomeActivity home = home();
+        ListActivity list = (ListActivity) open(home, R.id.btn_videos);
+        waitFor(() -> Constants.list.size() > 0);
+        openVideo(list, 3).findViewById(R.id.iv_fav).performClick();
+        openVideo(list, 1).findViewById(R.id.iv_fav).performClick();
+        list = (ListActivity) open(home, R.id.btn_videos);
+        waitFor(() -> Constants.list.size() > 0);
+        ImageView heart = (ImageView) openVideo(list, 1).findViewById(R.id.iv_fav);
+        assertTrue(DetailActivity.checkImageResource(home, heart, R.drawable.fav));
+        heart.performClick();
+        ArrayList<ListModel> saved = Constants.getArrayList_to_Shared_Prefs(home, "favlist");
+        assertEquals(1, saved.size());
+        assertEquals("tortsmplv03", saved.get(0).url);
+    }
+
+    @Test
+    public void splashGoesOnHomeWhenOpenedAgainWithAnOddCount() throws Exception {
+        ListActivity list = videoList();
+        openVideo(list, 1);
+        openVideo(list, 2);
+        assertEquals(1, Constants.googleCount % 2);
+        assertTrue(home() instanceof HomeActivity);
     }
 
     // --- The app's screens, joined as the app joins them.

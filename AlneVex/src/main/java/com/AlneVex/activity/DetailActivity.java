@@ -107,12 +107,17 @@ public class DetailActivity extends AppCompatActivity {
                 if (checkImageResource(context, ivFav, R.drawable.fav)) {
 
                     ivFav.setImageResource(R.drawable.unfav);
-                    // Removal relies on favouriteList and tempFavList holding the same items at
-                    // the same index; if they drift apart the wrong entry leaves tempFavList, and
-                    // indexOf returns -1 when the item is absent, which makes remove throw.
+                    // tempFavList holds saved copies in the order they were hearted, so its entry
+                    // is found by url; indexOf returns -1 when the item is absent, which makes
+                    // remove throw.
                     int indexToRemove = Constants.favouriteList.indexOf(Constants.detaillist.get(pos));
                     Constants.favouriteList.remove(indexToRemove);
-                    Constants.tempFavList.remove(indexToRemove);
+                    for (int i = 0; i < Constants.tempFavList.size(); i++) {
+                        if (Constants.tempFavList.get(i).url.equals(Constants.detaillist.get(pos).url)) {
+                            Constants.tempFavList.remove(i);
+                            break;
+                        }
+                    }
                 } else {
 
                     ivFav.setImageResource(R.drawable.fav);
@@ -289,6 +294,18 @@ public class DetailActivity extends AppCompatActivity {
             }
         }
         return result;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Related taps repoint detaillist; point it back at this screen's list, as onCreate
+        // picks it, so Play and the heart act on this screen's video again.
+        if (Constants.favFlag) {
+            Constants.detaillist = Constants.temp2FavList;
+        } else {
+            Constants.detaillist = Constants.list;
+        }
     }
 
     @Override

@@ -32,13 +32,15 @@ public class SplashActivity extends AppCompatActivity {
         Constants.myApp.loadGoogleAd();
         Constants.myApp.loadFacebookAd();
 
-        // The 2 s delay gives the Google interstitial time to load. On an odd googleCount nothing
-        // here calls callnextActivity, so HomeActivity is not opened from this screen.
+        // The 2 s delay gives the Google interstitial time to load. On an odd googleCount no ad is
+        // tried and HomeActivity opens straight away.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Constants.googleCount % 2 == 0) {
                     googleInterstialShow();
+                } else {
+                    callnextActivity();
                 }
                 Constants.googleCount++;
             }

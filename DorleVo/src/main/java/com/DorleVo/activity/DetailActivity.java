@@ -122,12 +122,16 @@ public class DetailActivity extends AppCompatActivity {
                 // step; checkFav sets it at start.
                 if (checkImageResource(context, ivFav, R.drawable.fav)) {
                     ivFav.setImageResource(R.drawable.unfav);
-                    // The same index is removed from tempFavList, which assumes both lists hold
-                    // the same items in the same order. If the item is not found the index is -1
-                    // and remove throws.
+                    // tempFavList's entry is found by url, as it holds the items in another
+                    // order. If the item is not found the index is -1 and remove throws.
                     int index = Constants.favouriteList.indexOf(Constants.detaillist.get(pos));
                     Constants.favouriteList.remove(index);
-                    Constants.tempFavList.remove(index);
+                    for (int i = 0; i < Constants.tempFavList.size(); i++) {
+                        if (Constants.tempFavList.get(i).url.equals(Constants.detaillist.get(pos).url)) {
+                            Constants.tempFavList.remove(i);
+                            break;
+                        }
+                    }
 
                 } else {
                     ivFav.setImageResource(R.drawable.fav);
@@ -319,6 +323,18 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         return result;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Related taps repoint detaillist; point it back at this screen's list, as onCreate
+        // picks it, so Play and the heart act on this screen's video again.
+        if (Constants.favFlag) {
+            Constants.detaillist = Constants.temp2FavList;
+        } else {
+            Constants.detaillist = Constants.list;
+        }
     }
 
     @Override

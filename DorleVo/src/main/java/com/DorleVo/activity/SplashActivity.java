@@ -34,10 +34,11 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                // On an odd count nothing calls callnextActivity here, so the splash screen stays
-                // open.
+                // On an odd count no ad is tried and the home screen opens straight away.
                 if (Constants.googleCount %2 == 0){
                     googleInterstialShow();
+                } else {
+                    callnextActivity();
                 }
                 Constants.googleCount++;
             }

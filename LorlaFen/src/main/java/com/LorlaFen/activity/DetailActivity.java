@@ -114,11 +114,15 @@ public class DetailActivity extends AppCompatActivity {
                 // icon before the first tap.
                 if (checkImageResource(context, ivFav, R.drawable.fav)) {
                     ivFav.setImageResource(R.drawable.unfav);
-                    // favouriteList and tempFavList are removed from by the same index, which only
-                    // works while both lists hold the same items in the same order.
+                    // tempFavList holds the items in another order, so its entry is found by url.
                     int index = Constants.favouriteList.indexOf(Constants.detaillist.get(pos));
                     Constants.favouriteList.remove(index);
-                    Constants.tempFavList.remove(index);
+                    for (int i = 0; i < Constants.tempFavList.size(); i++) {
+                        if (Constants.tempFavList.get(i).url.equals(Constants.detaillist.get(pos).url)) {
+                            Constants.tempFavList.remove(i);
+                            break;
+                        }
+                    }
 
                 } else {
                     ivFav.setImageResource(R.drawable.fav);
@@ -289,6 +293,18 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         return result;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Related taps repoint detaillist; point it back at this screen's list, as onCreate
+        // picks it, so Play and the heart act on this screen's video again.
+        if (Constants.favFlag) {
+            Constants.detaillist = Constants.temp2FavList;
+        } else {
+            Constants.detaillist = Constants.list;
+        }
     }
 
     @Override

@@ -42,6 +42,8 @@ public class SplashActivity extends AppCompatActivity {
                 // the home screen. Either way the counter is advanced.
                 if (Constants.googleCount % 2 == 0) {
                     googleInterstialShow();
+                } else {
+                    callnextActivity();
                 }
                 Constants.googleCount++;
             }

@@ -7,10 +7,13 @@ import android.view.View;
 
 import com.TelleTec.R;
 import com.TelleTec.constants.Constants;
+import com.TelleTec.model.ListModel;
+
+import java.util.ArrayList;
 
 /**
- * Start and home screen: it starts both interstitial loads, and opens the video list or the
- * favourites list (the same screen with favFlag set).
+ * Start and home screen: it starts both interstitial loads, reads the saved favourites back, and
+ * opens the video list or the favourites list (the same screen with favFlag set).
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -23,6 +26,13 @@ public class HomeActivity extends AppCompatActivity {
         // fInterstitialAd without null checks.
         Constants.myApp.loadGoogleAd();
         Constants.myApp.loadFacebookAd();
+
+        // With no splash, the saved favourites are read back here: the heart saves tempFavList
+        // whole, so an empty one would drop them.
+        ArrayList<ListModel> saved = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
+        if (saved != null && !saved.isEmpty()) {
+            Constants.tempFavList = saved;
+        }
 
         findViewById(R.id.btn_videos).setOnClickListener(new View.OnClickListener() {
             @Override

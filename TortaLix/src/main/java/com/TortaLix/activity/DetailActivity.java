@@ -103,12 +103,17 @@ public class DetailActivity extends AppCompatActivity {
                 // entry and each tap flips it.
                 if (checkImageResource(DetailActivity.this, ivFav, R.drawable.fav)) {
                     ivFav.setImageResource(R.drawable.unfav);
-                    // This index comes from favouriteList but is also used to remove from
-                    // tempFavList, so both lists must hold favourites in the same order. indexOf
-                    // returns -1 if the item is missing, and remove(-1) would then throw.
+                    // tempFavList holds favourites in another order, so its entry is found by
+                    // url. indexOf returns -1 if the item is missing, and remove(-1) would then
+                    // throw.
                     int index = Constants.favouriteList.indexOf(Constants.detaillist.get(pos));
                     Constants.favouriteList.remove(index);
-                    Constants.tempFavList.remove(index);
+                    for (int i = 0; i < Constants.tempFavList.size(); i++) {
+                        if (Constants.tempFavList.get(i).url.equals(Constants.detaillist.get(pos).url)) {
+                            Constants.tempFavList.remove(i);
+                            break;
+                        }
+                    }
                 } else {
                     ivFav.setImageResource(R.drawable.fav);
                     Constants.favouriteList.add(Constants.detaillist.get(pos));
@@ -267,6 +272,18 @@ public class DetailActivity extends AppCompatActivity {
             }
         }
         return result;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Related taps repoint detaillist; point it back at this screen's list, as onCreate
+        // picks it, so Play and the heart act on this screen's video again.
+        if (Constants.favFlag == true) {
+            Constants.detaillist = Constants.temp2FavList;
+        } else {
+            Constants.detaillist = Constants.list;
+        }
     }
 
     @Override

@@ -29,10 +29,12 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                // Only even values of googleCount lead to googleInterstialShow, and that method is
-                // the only path here that reaches callnextActivity.
+                // Only even values of googleCount lead to googleInterstialShow; odd ones go
+                // straight on to callnextActivity.
                 if(Constants.googleCount % 2 == 0){
                    googleInterstialShow();
+                } else {
+                   callnextActivity();
                 }Constants.googleCount++;
             }
         }, 2000);

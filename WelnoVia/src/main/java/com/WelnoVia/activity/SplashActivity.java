@@ -31,10 +31,12 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // HomeActivity is opened only from googleInterstialShow. If googleCount is odd at
-                // this point, nothing navigates and the splash screen stays up.
+                // An even googleCount goes on through googleInterstialShow; an odd one opens
+                // HomeActivity straight away.
                 if (Constants.googleCount % 2 == 0) {
                     googleInterstialShow();
+                } else {
+                    callnextActivity();
                 }
                 Constants.googleCount++;
             }

@@ -112,12 +112,16 @@ public class DetailActivity extends AppCompatActivity {
                 // favourite drawable.
                 if (checkImageResource(context, ivFav, R.drawable.fav)) {
                     ivFav.setImageResource(R.drawable.unfav);
-                    // Assumes favouriteList and tempFavList hold the same items at the same
-                    // indexes. indexOf returns -1 when the item is missing, and remove(-1) then
-                    // throws.
+                    // tempFavList holds the items in another order, so its entry is found by url.
+                    // indexOf returns -1 when the item is missing, and remove(-1) then throws.
                     int index = Constants.favouriteList.indexOf(Constants.detaillist.get(pos));
                     Constants.favouriteList.remove(index);
-                    Constants.tempFavList.remove(index);
+                    for (int i = 0; i < Constants.tempFavList.size(); i++) {
+                        if (Constants.tempFavList.get(i).url.equals(Constants.detaillist.get(pos).url)) {
+                            Constants.tempFavList.remove(i);
+                            break;
+                        }
+                    }
                 } else {
                     ivFav.setImageResource(R.drawable.fav);
                     Constants.favouriteList.add(Constants.detaillist.get(pos));
@@ -281,6 +285,18 @@ public class DetailActivity extends AppCompatActivity {
             }
         }
         return result;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Related taps repoint detaillist; point it back at this screen's list, as onCreate
+        // picks it, so Play and the heart act on this screen's video again.
+        if (Constants.favFlag) {
+            Constants.detaillist = Constants.temp2FavList;
+        } else {
+            Constants.detaillist = Constants.list;
+        }
     }
 
     @Override

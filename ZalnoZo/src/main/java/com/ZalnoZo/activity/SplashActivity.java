@@ -27,12 +27,14 @@ public class SplashActivity extends AppCompatActivity {
         Constants.myApp.loadGoogleAd();
         Constants.myApp.loadFacebookAd();
         // The 2 second delay gives the Google interstitial time to load. When googleCount is odd,
-        // nothing here calls callnextActivity, so the screen stays up.
+        // no ad is tried and the next screen opens straight away.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(Constants.googleCount%2==0){
                     googleInterstialShow();
+                }else {
+                    callnextActivity();
                 }
                 Constants.googleCount++;
             }

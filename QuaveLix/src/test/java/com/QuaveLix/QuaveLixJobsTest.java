@@ -1,6 +1,7 @@
 package com.QuaveLix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each job of the app, from the launcher of its manifest through its own screens, against the
@@ -119,6 +121,18 @@ public class QuaveLixJobsTest {
         callApi.SERVER_URL = "http://localhost:1/list";
         TextView noData = (TextView) open(home, R.id.btn_videos).findViewById(R.id.txtNodata);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        // An answer without a status is malformed: the wait ends and no-data shows.
+        callApi.SERVER_URL = server.baseUrl() + StandInServer.SEARCH_PATH;
+        TextView malformed = (TextView) open(home, R.id.btn_videos).findViewById(R.id.txtNodata);
+        waitFor(() -> malformed.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void flingPastEndStillLoadsTheNextPage() throws Exception {
+        ListActivity list = videoList();
+        ((RecyclerView) list.findViewById(R.id.videoRecyclerView)).scrollToPosition(12);
+        waitFor(() -> Constants.list.size() == 15);
     }
 
     @Test
@@ -241,6 +255,7 @@ public class QuaveLixJobsTest {
         openVideo(list, 1).findViewById(R.id.iv_fav).performClick();
         list = (ListActivity) open(home, R.id.btn_videos);
         waitFor(() -> Constants.list.size() > 0);
+        assertEquals(2, Constants.favouriteList.size());
         ImageView heart = (ImageView) openVideo(list, 1).findViewById(R.id.iv_fav);
         assertTrue(DetailActivity.checkImageResource(home, heart, R.drawable.fav));
         heart.performClick();

@@ -1,6 +1,7 @@
 package com.ZalnoZo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each job of the app, from the launcher of its manifest through its own screens, against the
@@ -125,6 +127,18 @@ public class ZalnoZoJobsTest {
         callApi.SERVER_URL = "http://localhost:1/list";
         TextView noData = (TextView) open(home, R.id.btn_videos).findViewById(R.id.txtNodata);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        // An answer without a status is malformed: the wait ends and no-data shows.
+        callApi.SERVER_URL = server.baseUrl() + StandInServer.SEARCH_PATH;
+        TextView malformed = (TextView) open(home, R.id.btn_videos).findViewById(R.id.txtNodata);
+        waitFor(() -> malformed.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void flingPastEndStillLoadsTheNextPage() throws Exception {
+        ListActivity list = videoList();
+        ((RecyclerView) list.findViewById(R.id.videoRecyclerView)).scrollToPosition(12);
+        waitFor(() -> Constants.list.size() == 15);
     }
 
     @Test
@@ -254,6 +268,7 @@ public class ZalnoZoJobsTest {
         openVideo(list, 1).findViewById(R.id.iv_fav).performClick();
         list = (ListActivity) open(home, R.id.btn_videos);
         waitFor(() -> Constants.list.size() > 0);
+        assertEquals(2, Constants.favouriteList.size());
         ImageView heart = (ImageView) openVideo(list, 1).findViewById(R.id.iv_fav);
         assertTrue(DetailActivity.checkImageResource(home, heart, R.drawable.fav));
         heart.performClick();
@@ -264,11 +279,15 @@ public class ZalnoZoJobsTest {
 
     @Test
     public void splashGoesOnHomeWhenOpenedAgainWithAnOddCount() throws Exception {
+        ArrayList<ListModel> saved = new ArrayList<>();
+        saved.add(new ListModel("1", "Saved", "saved1", ""));
+        Constants.saveArrayList_to_Shared_Prefs(RuntimeEnvironment.getApplication(), saved, "favlist");
         ListActivity list = videoList();
         openVideo(list, 1);
         openVideo(list, 2);
         assertEquals(1, Constants.googleCount % 2);
         assertTrue(home() instanceof HomeActivity);
+        assertEquals(2, Constants.temp2FavList.size());
     }
 
     // --- The app's screens, joined as the app joins them.

@@ -49,6 +49,7 @@ public class DetailActivity extends AppCompatActivity {
     ImageView ivFav, ivShare;
     int btn_temp = 0;
     private AdView adView;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,8 +213,8 @@ public class DetailActivity extends AppCompatActivity {
                 Log.e("Error in Response : ", error + "");
             }
         });
-        // A new Volley queue is created on every call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // This screen's own Volley queue, stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(strReq);
 
     }
@@ -306,6 +307,14 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             Constants.detaillist = Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

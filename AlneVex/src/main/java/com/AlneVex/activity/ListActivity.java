@@ -56,8 +56,9 @@ public class ListActivity extends AppCompatActivity {
         title = getString(R.string.api_name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A fresh list each time this screen opens, so pages from an earlier visit are dropped;
-        // DetailActivity reads the same list.
+        // DetailActivity reads the same list. favouriteList is refilled from this visit's pages.
         Constants.list = new ArrayList<ListModel>();
+        Constants.favouriteList.clear();
 
         if (Constants.favFlag) {
             getSupportActionBar().setTitle("Favourites");
@@ -176,9 +177,9 @@ public class ListActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                // Fires only when the last visible position equals end exactly, e.g. row 10 loads
-                // 10 to 20; if a scroll skips past that exact value no page is requested.
-                if (lastVisiblePosition == end) {
+                // Fires once the last visible position reaches end, e.g. row 10 loads 10 to 20,
+                // also when a fling skips past it; the favourites list has no pages.
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
@@ -291,8 +292,7 @@ public class ListActivity extends AppCompatActivity {
                                 listModel = new ListModel(id, name, url, description);
 
                                 // Items already saved by url are also put into favouriteList, so
-                                // DetailActivity's heart and removal find them; repeated loads can
-                                // add the same item again.
+                                // DetailActivity's heart and removal find them.
                                 for (int k = 0; k < Constants.tempFavList.size(); k++) {
                                     ListModel listModelFav = Constants.tempFavList.get(k);
                                     if (listModelFav.url.equals(listModel.url)) {
@@ -316,6 +316,12 @@ public class ListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
 
             }

@@ -52,13 +52,13 @@ public class SplashActivity extends AppCompatActivity {
                 && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
 
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
+            Constants.temp2FavList.clear();
 
             if (Constants.tempFavList.size() != 0) {
                 // every fifth slot is an empty placeholder item
                 int i = 0;
                 int k = 0;
                 // Same layout as the related list: a placeholder at every index divisible by 5.
-                // temp2FavList is only appended to, so running this again adds a second copy.
                 while (i < Constants.tempFavList.size()) {
                     if (k % 5 == 0) {
                         Constants.temp2FavList.add(new ListModel("", "", "", ""));

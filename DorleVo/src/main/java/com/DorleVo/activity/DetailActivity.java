@@ -49,6 +49,7 @@ public class DetailActivity extends AppCompatActivity {
     FrameLayout flPlay;
     int pos;
     private AdView adView;
+    private RequestQueue queue;
 
 
     int position_VedioList;
@@ -244,7 +245,7 @@ public class DetailActivity extends AppCompatActivity {
         });
 
         // Initialize the RequestQueue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
 
 
@@ -335,6 +336,14 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             Constants.detaillist = Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

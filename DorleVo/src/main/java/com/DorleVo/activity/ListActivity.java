@@ -62,6 +62,8 @@ public class ListActivity extends AppCompatActivity {
         // Reset on every launch so pages from an earlier visit are not appended to; the adapter
         // below holds this same list instance.
         Constants.list = new ArrayList<>();
+        // favouriteList is refilled from this visit's pages.
+        Constants.favouriteList.clear();
         if (Constants.favFlag == true){
             getSupportActionBar().setTitle("Favourites");
         }else {
@@ -164,11 +166,11 @@ public class ListActivity extends AppCompatActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Loads the next page only when the last visible position equals end exactly; with
-                // blanks, 10 items fill positions up to 12, so position 10 is reached and
-                // start/end move to 10/20.
+                // Loads the next page once the last visible position reaches end, also when a fling
+                // skips it; with blanks, 10 items fill positions up to 12, so position 10 is
+                // reached and start/end move to 10/20. The favourites list has no pages.
                 int pastVisiblesItems = linearLayoutManager.findLastVisibleItemPosition();
-                if (pastVisiblesItems == end) {
+                if (!Constants.favFlag && pastVisiblesItems >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
@@ -310,6 +312,12 @@ public class ListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

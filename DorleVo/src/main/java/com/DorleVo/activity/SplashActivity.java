@@ -44,10 +44,11 @@ public class SplashActivity extends AppCompatActivity {
             }
         },2000);
 
-        // Prebuilds the padded favourites list; temp2FavList is not cleared first, but
-        // ListActivity clears it before it rebuilds it.
+        // Prebuilds the padded favourites list; temp2FavList is cleared first, as ListActivity
+        // clears it before it rebuilds it.
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
+            Constants.temp2FavList.clear();
             if (Constants.tempFavList.size() != 0) {
                 // every fifth row is an empty placeholder entry
                 for (int j = 0, k = 0; j < Constants.tempFavList.size(); k++) {

@@ -44,6 +44,7 @@ import org.json.JSONObject;
 public class DetailActivity extends AppCompatActivity {
 
     private AdView adView;
+    private RequestQueue queue;
     public RecyclerView rvDetail;
     Context context;
     TextView tvDetailTitle, tv_more;
@@ -222,7 +223,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 
@@ -305,6 +306,14 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             Constants.detaillist = Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -60,6 +60,8 @@ public class ListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A fresh list per visit, so the adapter and DetailActivity see only this screen's items.
         Constants.list = new ArrayList<>();
+        // favouriteList is refilled from this visit's pages.
+        Constants.favouriteList.clear();
         if (Constants.favFlag) {
             getSupportActionBar().setTitle("Favourites");
         } else {
@@ -168,9 +170,9 @@ public class ListActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                // Only an exact match with end loads the next page, then moves the window by 10
-                // (10→20, 20→30).
-                if (lastVisiblePosition == end) {
+                // Reaching end, or flinging past it, loads the next page of the video list, then
+                // moves the window by 10 (10→20, 20→30).
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
@@ -304,6 +306,12 @@ public class ListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

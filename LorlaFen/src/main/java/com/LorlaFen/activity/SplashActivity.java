@@ -56,6 +56,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null &&!Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
 
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
+            Constants.temp2FavList.clear();
             if (Constants.tempFavList.size() != 0) {
                 // Every fifth slot is an empty placeholder item
                 int i = 0, k = 0;
@@ -63,8 +64,6 @@ public class SplashActivity extends AppCompatActivity {
                 // example 3 favourites give 4 items.
                 while (i < Constants.tempFavList.size()) {
                     if (k % 5 == 0) {
-                        // temp2FavList is appended to, not cleared, so each run of this screen in
-                        // the same process adds the stored favourites again.
                         Constants.temp2FavList.add(new ListModel("", "", "", ""));
                     } else {
 

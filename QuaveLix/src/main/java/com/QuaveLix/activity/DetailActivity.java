@@ -53,6 +53,7 @@ public class DetailActivity extends AppCompatActivity {
     int pos;
     public RecyclerView rvDetail;
     private AdView adView;
+    private RequestQueue queue;
 
     int position_VedioList;
     /**
@@ -246,7 +247,7 @@ public class DetailActivity extends AppCompatActivity {
                 Log.e("Error in Response : ", "" + error);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 
@@ -337,6 +338,14 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             Constants.detaillist = Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -63,6 +63,8 @@ public class ListActivity extends AppCompatActivity {
         // Replaced on each open, so the DetailActivity "pos" values always refer to this screen's
         // list.
         Constants.list = new ArrayList<>();
+        // favouriteList is refilled from this visit's pages.
+        Constants.favouriteList.clear();
 
         if (Constants.favFlag == true) {
             getSupportActionBar().setTitle("Favourites");
@@ -189,9 +191,10 @@ public class ListActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastvisiableitemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                // Matches exactly one position. Because of the placeholder rows, this row count
-                // does not equal the number of API records loaded.
-                if (lastvisiableitemPosition == end) {
+                // Fires from end on, also when a fling skips it; the favourites list has no pages.
+                // Because of the placeholder rows, this row count does not equal the number of API
+                // records loaded.
+                if (!Constants.favFlag && lastvisiableitemPosition >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
@@ -351,6 +354,12 @@ public class ListActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

@@ -48,6 +48,7 @@ public class DetailActivity extends AppCompatActivity {
     String videoUrl=null;
     String videoTitle=null;
     private com.facebook.ads.AdView adView;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +205,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
         //Creating a Request Queue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 
@@ -285,6 +286,14 @@ public class DetailActivity extends AppCompatActivity {
         }else {
             Constants.detaillist=Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

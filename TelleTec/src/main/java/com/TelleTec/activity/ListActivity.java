@@ -56,6 +56,8 @@ public class ListActivity extends AppCompatActivity {
 
         // A new list object each time, so the adapter set below must be built after this line.
         Constants.list=new ArrayList<>();
+        // favouriteList is refilled from this visit's pages.
+        Constants.favouriteList.clear();
         if(Constants.favFlag)
         { getSupportActionBar().setTitle("Favourites");}else {
             getSupportActionBar().setTitle(getString(R.string.app_name));}
@@ -162,10 +164,10 @@ public class ListActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
-                // Triggers the next page when the last visible position equals end. Placeholders
-                // push real positions back, so this compares padded positions against unpadded
-                // page bounds.
-                if (lastVisiblePosition == end) {
+                // Triggers the next page of the video list once the last visible position reaches
+                // end, also past it after a fling. Placeholders push real positions back, so this
+                // compares padded positions against unpadded page bounds.
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     start=start+10;
                     end=end+10;
                     callListApi(start,end);
@@ -306,6 +308,12 @@ public class ListActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
 
             }

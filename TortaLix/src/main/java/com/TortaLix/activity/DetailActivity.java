@@ -54,6 +54,7 @@ public class DetailActivity extends AppCompatActivity {
     String videoTitle = null;
     int btn_temp = 0;
     private AdView adView;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,8 +206,8 @@ public class DetailActivity extends AppCompatActivity {
                     }
                 }
         );
-        // Each call builds a new Volley queue rather than sharing one.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // This screen's own Volley queue, stopped in onDestroy.
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 
@@ -284,6 +285,14 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             Constants.detaillist = Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -55,6 +55,8 @@ public class ListActivity extends AppCompatActivity {
         // A new list object is created here. DetailActivity reads Constants.list, so this must be
         // set up before any row can be tapped.
         Constants.list = new ArrayList<>();
+        // favouriteList is refilled from this visit's pages.
+        Constants.favouriteList.clear();
 
         if (Constants.favFlag) {
             getSupportActionBar().setTitle("Favourites");
@@ -158,10 +160,10 @@ public class ListActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                // The next page loads once the last visible row index equals end. Because ad rows
-                // are added too, Constants.list grows faster than end, so the first trigger is at
-                // row 10 of a longer list.
-                if (lastVisiblePosition == end) {
+                // The next page of the video list loads once the last visible row index reaches
+                // end, also past it after a fling. Because ad rows are added too, Constants.list
+                // grows faster than end, so the first trigger is at row 10 of a longer list.
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
@@ -293,6 +295,12 @@ public class ListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

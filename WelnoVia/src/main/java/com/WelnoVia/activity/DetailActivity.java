@@ -47,6 +47,7 @@ public class DetailActivity extends AppCompatActivity {
     public RecyclerView rvDetail;
     int position_VedioList, btn_temp = 0;
     private com.facebook.ads.AdView adView;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,8 +192,8 @@ public class DetailActivity extends AppCompatActivity {
 
             }
         });
-        // A new request queue is created on every call to this method.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // This screen's own request queue, stopped in onDestroy.
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
     }
 
@@ -270,6 +271,14 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             Constants.detaillist = Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

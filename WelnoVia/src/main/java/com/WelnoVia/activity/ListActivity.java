@@ -65,6 +65,8 @@ public class ListActivity extends AppCompatActivity {
         // Constants.list is replaced rather than cleared, so the adapter built below must be
         // created after this line or it would hold the old list.
         Constants.list = new ArrayList<>();
+        // favouriteList is refilled from this visit's pages.
+        Constants.favouriteList.clear();
 
         if (Constants.favFlag == true) {
             getSupportActionBar().setTitle("Favourites");
@@ -201,10 +203,10 @@ public class ListActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
-                // Paging fires only when the last visible adapter position equals end exactly.
-                // Positions include the placeholder rows, so they may not line up one-to-one with
-                // fetched item indexes.
-                if (lastVisiblePosition == end) {
+                // Paging fires once the last visible adapter position reaches end, also past it
+                // after a fling, and in the video list only. Positions include the placeholder
+                // rows, so they may not line up one-to-one with fetched item indexes.
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     // The window moves forward 10 at a time: (0,10), then (10,20), and so on.
                     start = start + 10;
                     end = end + 10;
@@ -369,7 +371,7 @@ public class ListActivity extends AppCompatActivity {
                         }
 
                         // A single refresh after the whole page is appended. On a JSONException
-                        // nothing is refreshed, but rows already added stay in the list.
+                        // the catch below refreshes the rows already added.
                         adapter.notifyDataSetChanged();
 
 
@@ -382,6 +384,12 @@ public class ListActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
 
             }

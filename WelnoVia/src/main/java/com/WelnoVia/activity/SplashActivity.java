@@ -42,12 +42,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 2000);
 
-        // Prebuilds the padded favourites list at startup. temp2FavList is not cleared here,
-        // unlike in ListActivity.
+        // Prebuilds the padded favourites list at startup. temp2FavList is cleared first, as in
+        // ListActivity.
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null) {
             if (!Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
 
                 Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
+                Constants.temp2FavList.clear();
 
                 if (Constants.tempFavList.size()!=0){
 

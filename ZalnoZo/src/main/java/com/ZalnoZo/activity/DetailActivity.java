@@ -52,6 +52,7 @@ public class DetailActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     int position_VedioList;
     private AdView adView;
+    private RequestQueue queue;
     /**
      * Picks what callnextActivity opens: 1 plays this video, 2 plays a tapped related video, 3
      * opens the related list.
@@ -215,8 +216,8 @@ public class DetailActivity extends AppCompatActivity {
                 Log.e("Error in Response : ", "" + error);
             }
         });
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // This screen's own request queue, stopped in onDestroy.
+        queue = Volley.newRequestQueue(this);
         queue.add(jsonArrayRequest);
 
     }
@@ -297,6 +298,14 @@ public class DetailActivity extends AppCompatActivity {
         } else {
             Constants.detaillist = Constants.list;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and stops this screen's request queue with its threads.
+        adView.destroy();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

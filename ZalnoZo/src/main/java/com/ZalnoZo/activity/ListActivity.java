@@ -61,6 +61,8 @@ public class ListActivity extends AppCompatActivity {
         // Constants.list is replaced on every create, so rows from an earlier visit never carry
         // over into the new adapter.
         Constants.list = new ArrayList<>();
+        // favouriteList is refilled from this visit's pages.
+        Constants.favouriteList.clear();
         if (Constants.favFlag) {
             getSupportActionBar().setTitle("Favourites");
         } else {
@@ -165,12 +167,11 @@ public class ListActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                // The next page is requested only when the last visible position equals end
-                // exactly. Example: with end at 10, reaching row 10 requests 10..20 and moves end
-                // to 20. Because placeholder rows shift positions, this matches only when the
-                // visible row count lines up with end.
+                // The next page of the video list is requested once the last visible position
+                // reaches end, also when a fling skips it. Example: with end at 10, reaching row 10
+                // requests 10..20 and moves end to 20.
                 int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
-                if (lastVisiblePosition == end) {
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
@@ -310,6 +311,12 @@ public class ListActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed answer fails like onFail, showing the rows it added.
+                    progressDialog.dismiss();
+                    adapter.notifyDataSetChanged();
+                    if (Constants.list.isEmpty()) {
+                        txtNodata.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });

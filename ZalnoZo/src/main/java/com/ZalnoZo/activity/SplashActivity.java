@@ -40,10 +40,11 @@ public class SplashActivity extends AppCompatActivity {
             }
         },2000);
 
-        // The blank-row list built here is appended to temp2FavList without clearing it first;
+        // The blank-row list built here is appended to temp2FavList after clearing it, as
         // ListActivity clears it before rebuilding.
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
+            Constants.temp2FavList.clear();
 
             if (Constants.tempFavList.size() != 0) {
                 for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {

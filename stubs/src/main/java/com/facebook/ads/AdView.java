@@ -25,4 +25,8 @@ public class AdView extends TextView implements Ad {
 
     public void loadAd() {
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -260,6 +260,23 @@ public class ZalnoZoJobsTest {
     }
 
     @Test
+    public void closingTheDetailScreenStopsItsRequestThreads() throws Exception {
+        ListActivity list = videoList();
+        tap((RecyclerView) list.findViewById(R.id.videoRecyclerView), 1);
+        ActivityController<DetailActivity> screen =
+                Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        waitFor(() -> screen.get().rvDetail != null);
+        long running = volleyThreads();
+        screen.pause().stop().destroy();
+        waitFor(() -> volleyThreads() < running);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    @Test
     public void unfavouriteAfterTheListIsOpenedAgainRemovesOnlyThatVideo() throws Exception {
         HomeActivity home = home();
         ListActivity list = (ListActivity) open(home, R.id.btn_videos);

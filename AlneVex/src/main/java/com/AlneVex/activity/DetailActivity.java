@@ -324,7 +324,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     //Admob
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {

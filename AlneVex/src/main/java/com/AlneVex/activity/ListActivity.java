@@ -118,7 +118,7 @@ public class ListActivity extends AppCompatActivity {
             // The Facebook interstitial is tried on every other entry to a list screen; the
             // counter is shared with PrivacyActivity.
             if (Constants.fbCount % 2 == 0) {
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
 
             Constants.fbCount++;
@@ -144,7 +144,7 @@ public class ListActivity extends AppCompatActivity {
                     // routed through the Google interstitial.
                     if (x % 5 != 0) {
                         if (Constants.googleCount % 2 == 0) {
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         } else {
                             callnextActivity();
                         }
@@ -189,7 +189,7 @@ public class ListActivity extends AppCompatActivity {
     }
 
     //Admob
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -217,7 +217,7 @@ public class ListActivity extends AppCompatActivity {
     }
 
     //Facebook
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

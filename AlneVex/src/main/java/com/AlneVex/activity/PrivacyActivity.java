@@ -24,7 +24,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // Shows the Facebook interstitial on every other opening, counted together with the list
         // screens through the shared fbCount.
         if (Constants.fbCount % 2 == 0) {
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
 
         Constants.fbCount++;
@@ -43,7 +43,7 @@ public class PrivacyActivity extends AppCompatActivity {
     }
 
     //Facebook
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (Constants.googleCount % 2 == 0) {
-                    googleInterstialShow();
+                    googleInterstitialShow();
                 } else {
                     callnextActivity();
                 }
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 

@@ -353,8 +353,8 @@ public class DetailActivity extends AppCompatActivity {
         return true;
     }
 
-    //Google Interstial Ad Show
-    public void googleInterstialShow() {
+    //Google Interstitial Ad Show
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {

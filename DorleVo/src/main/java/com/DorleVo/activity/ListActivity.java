@@ -113,7 +113,7 @@ public class ListActivity extends AppCompatActivity {
             // The Facebook interstitial is tried only on even counts, so every other opening of
             // this screen or the other screens sharing fbCount.
             if (Constants.fbCount %2 == 0){
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
             Constants.fbCount++;
 
@@ -139,7 +139,7 @@ public class ListActivity extends AppCompatActivity {
                         // next screen then opens from the ad callbacks, or at once if no ad is
                         // loaded.
                         if (Constants.googleCount %2 == 0){
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         }else {
                             callnextActivity();
                         }
@@ -183,7 +183,7 @@ public class ListActivity extends AppCompatActivity {
      * Shows the loaded Google interstitial and opens the detail screen when it closes or fails;
      * without a loaded ad the screen opens at once.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 
@@ -213,7 +213,7 @@ public class ListActivity extends AppCompatActivity {
      * Shows the Facebook interstitial if one is loaded and requests a fresh one when it is
      * dismissed, clicked or fails; unlike the Google path it never starts another screen.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
 

@@ -26,7 +26,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // fbCount is a static counter shared across screens, so the parity comes from the whole
         // app session, not this screen alone.
         if (Constants.fbCount %2 == 0){
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
 
@@ -47,7 +47,7 @@ public class PrivacyActivity extends AppCompatActivity {
      * Shows a loaded Facebook interstitial and reloads after dismiss, click or error; without one
      * it only starts a load.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
 

@@ -48,7 +48,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         // Shares the static fbCount parity with the other screens, so the Facebook interstitial
         // appears on every other screen opening.
         if (Constants.fbCount %2 == 0){
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
 
@@ -127,7 +127,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
      * Shows the Google interstitial and opens full screen when it closes or fails, or at once if
      * none is loaded.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 
@@ -165,7 +165,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
      * Facebook interstitial helper: shows a loaded ad and reloads it on dismiss, click or error,
      * or just starts a load.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
 

@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 // On an odd count no ad is tried and the home screen opens straight away.
                 if (Constants.googleCount %2 == 0){
-                    googleInterstialShow();
+                    googleInterstitialShow();
                 } else {
                     callnextActivity();
                 }
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Goes on to the home screen after the ad closes or fails, or at once when no ad is loaded.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 

@@ -327,7 +327,7 @@ public class DetailActivity extends AppCompatActivity {
      * Opens the next screen only after the interstitial closes or fails, and reloads one for next
      * time; with no ad loaded it goes straight on.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {

@@ -114,7 +114,7 @@ public class ListActivity extends AppCompatActivity {
             // The shared fbCount makes the Facebook interstitial try every other time either this
             // list or the privacy screen opens.
             if (Constants.fbCount % 2 == 0) {
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
             Constants.fbCount++;
             callListApi(start, end);
@@ -139,7 +139,7 @@ public class ListActivity extends AppCompatActivity {
                     // on every second counted tap, shared across screens by googleCount.
                     if (x % 5 != 0) {
                         if (Constants.googleCount % 2 == 0) {
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         } else {
                             callnextActivity();
                         }
@@ -181,7 +181,7 @@ public class ListActivity extends AppCompatActivity {
         });
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -208,7 +208,7 @@ public class ListActivity extends AppCompatActivity {
      * Shows a loaded Facebook interstitial and reloads after dismiss, click or error; with none
      * loaded it only starts a load, so nothing is shown this time.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -26,7 +26,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
 
         if (Constants.fbCount % 2 == 0) {
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
         ProgressDialog pd = ProgressDialog.show(this, "", "Please wait.....", true);
@@ -43,7 +43,7 @@ public class PrivacyActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Privacy Policy");
     }
 
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -46,7 +46,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         // A Facebook interstitial is tried on every other entry into this screen: counts 0, 2, 4
         // show, 1, 3 do not. The counter is shared across instances through Constants.
         if (Constants.fbCount % 2 == 0) {
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
 
@@ -144,8 +144,8 @@ public class RelatedVideoActivity extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
-    //Google Interstial Ad Show
-    public void googleInterstialShow() {
+    //Google Interstitial Ad Show
+    public void googleInterstitialShow() {
         // Shows the Google interstitial if one is ready and opens the player when it closes or
         // fails; otherwise opens the player at once.
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
@@ -181,8 +181,8 @@ public class RelatedVideoActivity extends AppCompatActivity {
         startActivity(i);
     }
 
-    /*Facebook Intersial Ad Show*/
-    public void facbookinterstialShow() {
+    /*Facebook Interstitial Ad Show*/
+    public void facebookInterstitialShow() {
         // Shows a ready Facebook interstitial and reloads one after it is dismissed, clicked or
         // errors; if none is ready, starts a new load so a later entry may show one.
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Only every other run of the splash shows the Google ad; the rest go straight to
                 // the home screen. Either way the counter is advanced.
                 if (Constants.googleCount % 2 == 0) {
-                    googleInterstialShow();
+                    googleInterstitialShow();
                 } else {
                     callnextActivity();
                 }
@@ -78,8 +78,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
-    //Google Interstial Ad Show
-    public void googleInterstialShow() {
+    //Google Interstitial Ad Show
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {

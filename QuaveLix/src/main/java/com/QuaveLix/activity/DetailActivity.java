@@ -354,7 +354,7 @@ public class DetailActivity extends AppCompatActivity {
         return true;
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 

@@ -126,7 +126,7 @@ public class ListActivity extends AppCompatActivity {
             // Shows the interstitial on every other non-favourites open (fbCount 0, 2, 4…).
             // Otherwise it only starts loading one.
             if (Constants.fbCount % 2 == 0) {
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
             Constants.fbCount++;
             callListApi(start, end);
@@ -160,7 +160,7 @@ public class ListActivity extends AppCompatActivity {
                         // Every other real-row tap goes through an interstitial first; the rest
                         // open the detail screen directly.
                         if (Constants.googleCount % 2 == 0) {
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         } else {
 
                             callnextActivity();
@@ -203,7 +203,7 @@ public class ListActivity extends AppCompatActivity {
         });
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 
@@ -230,7 +230,7 @@ public class ListActivity extends AppCompatActivity {
         }
     }
 
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
 

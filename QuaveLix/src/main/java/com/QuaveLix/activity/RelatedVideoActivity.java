@@ -44,7 +44,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         // Only every second creation of this screen tries the Facebook interstitial; the counter
         // is static, so it is shared for the whole process.
         if (Constants.fbCount % 2 == 0) {
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
 
@@ -129,7 +129,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
      * Opens the next screen right away when no Google interstitial is ready; otherwise it opens
      * once the ad closes or fails.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 
@@ -171,7 +171,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
      * dismissed, clicked or fails. When none is loaded it only starts a load, so this visit shows
      * no ad.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

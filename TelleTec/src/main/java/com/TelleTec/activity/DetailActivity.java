@@ -302,7 +302,7 @@ public class DetailActivity extends AppCompatActivity {
         return true;
     }
 
-    public void googleInterstialShow(){
+    public void googleInterstitialShow(){
         // Navigation goes on from the ad listener when the ad is closed or fails, or right away
         // when no ad is loaded.
         if (Constants.myApp.mInterstitialAd.isLoaded())

@@ -108,7 +108,7 @@ public class ListActivity extends AppCompatActivity {
             // fbCount makes the list-screen interstitial show on every other visit: counts 0, 2, 4
             // and so on.
             if(Constants.fbCount%2==0) {
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
             Constants.fbCount++;
             callListApi(start,end);
@@ -133,7 +133,7 @@ public class ListActivity extends AppCompatActivity {
                         // The Google interstitial is tried on every other real tap; the other taps
                         // go straight to the detail screen.
                         if(Constants.googleCount%2==0){
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         }else {
                             callnextActivity();
                         }
@@ -176,7 +176,7 @@ public class ListActivity extends AppCompatActivity {
         });
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded())
         {
             Constants.myApp.showGoogleAd();
@@ -205,7 +205,7 @@ public class ListActivity extends AppCompatActivity {
         }
     }
 
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded())
         {
             Constants.myApp.showFacebookAd();

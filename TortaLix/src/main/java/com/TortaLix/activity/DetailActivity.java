@@ -305,7 +305,7 @@ public class DetailActivity extends AppCompatActivity {
      * Shows the Google interstitial if one is loaded, then moves on when it closes or fails. If
      * none is loaded, it moves on at once.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {

@@ -106,7 +106,7 @@ public class ListActivity extends AppCompatActivity {
             // The shared counter shows the Facebook interstitial on every other opening of a list
             // or privacy screen: counts 0, 2, 4 and so on.
             if (Constants.fbCount % 2 == 0) {
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
             Constants.fbCount++;
             callListApi(start, end);
@@ -128,7 +128,7 @@ public class ListActivity extends AppCompatActivity {
                     // interstitial on every other tap before opening the detail screen.
                     if (x % 5 != 0) {
                         if (Constants.googleCount % 2 == 0) {
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         } else {
                             callnextActivity();
                         }
@@ -173,7 +173,7 @@ public class ListActivity extends AppCompatActivity {
 
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -200,7 +200,7 @@ public class ListActivity extends AppCompatActivity {
      * Shows the Facebook interstitial if it is ready and reloads it after dismissal, a click or an
      * error. If it is not ready, it only starts a load.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

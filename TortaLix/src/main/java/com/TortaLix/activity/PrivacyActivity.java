@@ -25,7 +25,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // This shares Constants.fbCount with ListActivity, so the every-other-time Facebook
         // interstitial counts openings across both screens.
         if (Constants.fbCount % 2 == 0) {
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
         ProgressDialog pd = ProgressDialog.show(PrivacyActivity.this, "", "Please wait.....", true);
@@ -40,7 +40,7 @@ public class PrivacyActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Privacy Policy");
     }
 
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -39,7 +39,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         // fbCount is shared across screens, so the Facebook interstitial is offered only on every
         // other opening (counts 0, 2, 4…), and the count advances either way.
         if(Constants.fbCount % 2 == 0){
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }Constants.fbCount++;
 
         // relatedList is the padded copy shown here. Constants.relatedVideoList itself stays
@@ -122,7 +122,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
      * The player opens once the ad closes, once it reports a load failure, or straight away when
      * no ad is loaded.
      */
-    public void googleInterstialShow()
+    public void googleInterstitialShow()
     {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
@@ -156,7 +156,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         i.putExtra("pos", position_VedioList);
         startActivity(i);
     }
-    public void facbookinterstialShow()
+    public void facebookInterstitialShow()
     {
         // The Facebook ad does not gate navigation. Whether it shows or not, this screen carries
         // on.

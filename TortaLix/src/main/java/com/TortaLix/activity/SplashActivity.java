@@ -29,10 +29,10 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                // Only even values of googleCount lead to googleInterstialShow; odd ones go
+                // Only even values of googleCount lead to googleInterstitialShow; odd ones go
                 // straight on to callnextActivity.
                 if(Constants.googleCount % 2 == 0){
-                   googleInterstialShow();
+                   googleInterstitialShow();
                 } else {
                    callnextActivity();
                 }Constants.googleCount++;
@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
     }
-    public void googleInterstialShow()
+    public void googleInterstitialShow()
     {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();

@@ -141,7 +141,7 @@ public class ListActivity extends AppCompatActivity {
             // Facebook interstitial is attempted on every other list visit, counted across
             // activities by the shared Constants.fbCount.
             if (Constants.fbCount % 2 == 0) {
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
             Constants.fbCount++;
 
@@ -172,7 +172,7 @@ public class ListActivity extends AppCompatActivity {
                         // Every other real-row tap tries a Google interstitial before opening the
                         // detail screen. The rest open it directly.
                         if (Constants.googleCount % 2 == 0) {
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         } else {
                             callnextActivity();
                         }
@@ -221,7 +221,7 @@ public class ListActivity extends AppCompatActivity {
      * When an ad is shown, navigation waits for its close or failure callback. When no ad is
      * loaded, it navigates at once. Either way the next ad is preloaded.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -250,7 +250,7 @@ public class ListActivity extends AppCompatActivity {
     /**
      * Never navigates. It only shows a ready ad, or starts loading one for a later visit.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

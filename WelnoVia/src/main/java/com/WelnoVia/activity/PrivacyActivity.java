@@ -27,7 +27,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // Uses the same shared every-other-visit counter for Facebook interstitials as the other
         // screens.
         if (Constants.fbCount % 2 == 0) {
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
 
@@ -46,7 +46,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     }
 
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -43,7 +43,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Constants.fbCount % 2 == 0) {
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
 
@@ -129,7 +129,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
      * This path waits for the ad to close or fail before navigating. The tap handler above never
      * calls it.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -169,7 +169,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
     /**
      * Only shows an ad or preloads one. Navigation never depends on it.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -31,10 +31,10 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // An even googleCount goes on through googleInterstialShow; an odd one opens
+                // An even googleCount goes on through googleInterstitialShow; an odd one opens
                 // HomeActivity straight away.
                 if (Constants.googleCount % 2 == 0) {
-                    googleInterstialShow();
+                    googleInterstitialShow();
                 } else {
                     callnextActivity();
                 }
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Navigation waits for the ad to close or fail. If no ad is loaded, it navigates immediately.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {

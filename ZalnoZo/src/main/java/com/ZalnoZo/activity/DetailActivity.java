@@ -318,7 +318,7 @@ public class DetailActivity extends AppCompatActivity {
      * Opens the next screen right away when no Google interstitial is ready; otherwise it waits
      * until the ad closes or fails.
      */
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
 

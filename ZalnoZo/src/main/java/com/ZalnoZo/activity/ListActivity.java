@@ -110,7 +110,7 @@ public class ListActivity extends AppCompatActivity {
             // The Facebook interstitial is attempted on every other create, counted across
             // activities through Constants.fbCount.
             if(Constants.fbCount%2==0){
-                facbookinterstialShow();
+                facebookInterstitialShow();
             }
             Constants.fbCount++;
             callListApi(start, end);
@@ -137,7 +137,7 @@ public class ListActivity extends AppCompatActivity {
                     // follows once it closes or fails.
                     if (x % 5 != 0) {
                         if(Constants.googleCount%2==0){
-                            googleInterstialShow();
+                            googleInterstitialShow();
                         }else{
                             callnextActivity();
                         }
@@ -181,7 +181,7 @@ public class ListActivity extends AppCompatActivity {
 
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -210,7 +210,7 @@ public class ListActivity extends AppCompatActivity {
      * When no Facebook ad is loaded, nothing is shown and a load is started for a later attempt.
      * Each listener callback reloads so that a fresh ad is ready next time.
      */
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -25,7 +25,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // This shares the fbCount parity with the other screens, so whether an ad appears depends
         // on how many screens incremented it before.
         if(Constants.fbCount%2==0){
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
         ProgressDialog pd = ProgressDialog.show(PrivacyActivity.this, "", "Please wait.....", true);
@@ -41,7 +41,7 @@ public class PrivacyActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Privacy Policy");
     }
 
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -40,7 +40,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Related Videos");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(Constants.fbCount%2==0){
-            facbookinterstialShow();
+            facebookInterstitialShow();
         }
         Constants.fbCount++;
 
@@ -116,7 +116,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
-    public void googleInterstialShow() {
+    public void googleInterstitialShow() {
         if (Constants.myApp.mInterstitialAd.isLoaded()) {
             Constants.myApp.showGoogleAd();
             Constants.myApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -151,7 +151,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void facbookinterstialShow() {
+    public void facebookInterstitialShow() {
         if (Constants.myApp.fInterstitialAd.isAdLoaded()) {
             Constants.myApp.showFacebookAd();
             Constants.myApp.fInterstitialAd.setAdListener(new AbstractAdListener() {

@@ -45,9 +45,9 @@ public class DetailActivity extends AppCompatActivity {
     public RecyclerView rvDetail;
     FrameLayout flPlay;
     ProgressDialog progressDialog;
-    int pos, position_VedioList;
+    int pos, tappedPosition;
     ImageView ivFav, ivShare;
-    int btn_temp = 0;
+    int nextAction = 0;
     private AdView adView;
     private RequestQueue requestQueue;
 
@@ -148,7 +148,7 @@ public class DetailActivity extends AppCompatActivity {
         flPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_temp = 1;
+                nextAction = 1;
                 callnextActivity();
             }
         });
@@ -156,7 +156,7 @@ public class DetailActivity extends AppCompatActivity {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_temp = 3;
+                nextAction = 3;
                 callnextActivity();
             }
         });
@@ -251,8 +251,8 @@ public class DetailActivity extends AppCompatActivity {
                 // Tapping empty space between children gives a null child and is ignored.
                 if (child != null && gestureDetector.onTouchEvent(e)) {
 
-                    position_VedioList = rv.getChildAdapterPosition(child);
-                    btn_temp = 2;
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    nextAction = 2;
                     callnextActivity();
                 }
 
@@ -351,24 +351,24 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * btn_temp picks the target: 1 plays the current video, 2 plays the tapped related video, 3
+     * nextAction picks the target: 1 plays the current video, 2 plays the tapped related video, 3
      * opens the full related list. Other values do nothing.
      */
     private void callnextActivity() {
-        if (btn_temp == 1) {
+        if (nextAction == 1) {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos", pos);
             startActivity(i);
-        } else if (btn_temp == 2) {
+        } else if (nextAction == 2) {
             // Repoints the shared detail list at the related results so the position passed on
             // indexes into them.
             Constants.detaillist = Constants.relatedVideoList;
 
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos", position_VedioList);
+            i.putExtra("pos", tappedPosition);
             startActivity(i);
 
-        } else if (btn_temp == 3) {
+        } else if (nextAction == 3) {
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, RelatedVideoActivity.class);
             startActivity(i);

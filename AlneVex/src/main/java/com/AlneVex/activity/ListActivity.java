@@ -35,7 +35,7 @@ public class ListActivity extends AppCompatActivity {
     RecyclerView.Adapter adapter;
     TextView txtNodata;
     ProgressDialog progressDialog;
-    int x;
+    int tappedPosition;
     /**
      * Page window for the list API, moved forward by 10 each time the last visible row reaches
      * end.
@@ -139,10 +139,10 @@ public class ListActivity extends AppCompatActivity {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
 
-                    x = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
                     // Placeholder rows at multiples of 5 are not opened; every other real tap is
                     // routed through the Google interstitial.
-                    if (x % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
                         if (Constants.googleCount % 2 == 0) {
                             googleInterstitialShow();
                         } else {
@@ -329,12 +329,12 @@ public class ListActivity extends AppCompatActivity {
     }
 
     /**
-     * x is the adapter position, which includes placeholder rows, so DetailActivity must index the
-     * same padded list.
+     * tappedPosition is the adapter position, which includes placeholder rows, so DetailActivity
+     * must index the same padded list.
      */
     private void callnextActivity() {
         Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-        intent.putExtra("pos", x);
+        intent.putExtra("pos", tappedPosition);
         startActivity(intent);
     }
 

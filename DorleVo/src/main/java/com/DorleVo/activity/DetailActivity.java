@@ -52,12 +52,12 @@ public class DetailActivity extends AppCompatActivity {
     private RequestQueue queue;
 
 
-    int position_VedioList;
+    int tappedPosition;
 
     public RecyclerView rvDetail;
     String videoUrl = null;
     String videoTitle = null;
-    int btn_temp = 0;
+    int nextAction = 0;
 
     ProgressDialog progressDialog;
 
@@ -168,9 +168,9 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // btn_temp tells callnextActivity which action was chosen: 1 play this video, 2
+                // nextAction tells callnextActivity which action was chosen: 1 play this video, 2
                 // play a related one, 3 open the related list.
-                btn_temp = 1;
+                nextAction = 1;
              callnextActivity();
 
 
@@ -179,7 +179,7 @@ public class DetailActivity extends AppCompatActivity {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btn_temp = 3;
+                nextAction = 3;
                 callnextActivity();
             }
         });
@@ -278,8 +278,8 @@ public class DetailActivity extends AppCompatActivity {
                 if (child != null && gestureDetector.onTouchEvent(e)) {
                     // The related list has no placeholders here, so this position indexes
                     // relatedVideoList directly.
-                    position_VedioList = rv.getChildAdapterPosition(child);
-                    btn_temp = 2;
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    nextAction = 2;
                     callnextActivity();
                 }
 
@@ -378,21 +378,21 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Dispatches on btn_temp; any other value does nothing. Modes 2 and 3 repoint detaillist at
+     * Dispatches on nextAction; any other value does nothing. Modes 2 and 3 repoint detaillist at
      * the related videos so the next screen indexes that list.
      */
     private void callnextActivity() {
-        if (btn_temp == 1) {
+        if (nextAction == 1) {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos", pos);
             startActivity(i);
-        } else if (btn_temp == 2) {
+        } else if (nextAction == 2) {
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos", position_VedioList);
+            i.putExtra("pos", tappedPosition);
             startActivity(i);
 
-        } else if (btn_temp == 3) {
+        } else if (nextAction == 3) {
             // RelatedVideoActivity passes positions that include its placeholder slots, while
             // detaillist here has none, so those positions do not index this list one to one.
             Constants.detaillist = Constants.relatedVideoList;

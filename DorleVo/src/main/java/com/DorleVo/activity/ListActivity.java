@@ -39,7 +39,7 @@ public class ListActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     int start = 0, end = 10;
     String title;
-    int x;
+    int tappedPosition;
     ProgressDialog progressDialog;
     TextView txtNodata;
 
@@ -132,9 +132,9 @@ public class ListActivity extends AppCompatActivity {
                 // event to the RecyclerView, so scrolling still works.
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if(child != null && gestureDetector.onTouchEvent(e)) {
-                    x = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
                     // Blank placeholder rows (positions 0, 5, 10...) ignore taps.
-                    if (x % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
                         // Every other real tap goes through the Google interstitial first; the
                         // next screen then opens from the ad callbacks, or at once if no ad is
                         // loaded.
@@ -328,7 +328,7 @@ public class ListActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
         // Passes the adapter position, blank rows included, so the receiving screen must index the
         // same padded list.
-        intent.putExtra("pos",x);
+        intent.putExtra("pos",tappedPosition);
         startActivity(intent);
     }
     @Override

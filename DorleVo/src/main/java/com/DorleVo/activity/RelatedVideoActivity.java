@@ -32,7 +32,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
     RecyclerView relatedrecyclerView;
     private AdView mAdView;
 
-    int position_VedioList;
+    int tappedPosition;
 
     ArrayList<ListModel> relatedList;
 
@@ -97,10 +97,10 @@ public class RelatedVideoActivity extends AppCompatActivity {
                 // Single taps are read while intercepting; returning false keeps normal scrolling
                 // working.
                 if(child != null && gestureDetector.onTouchEvent(e)) {
-                   position_VedioList = rv.getChildAdapterPosition(child);
+                   tappedPosition = rv.getChildAdapterPosition(child);
                    // Placeholder rows at multiples of 5 do nothing; real rows open full screen
                    // with no interstitial here.
-                   if (position_VedioList % 5 != 0){
+                   if (tappedPosition % 5 != 0){
                        callnextActivity();
                    }
                 }
@@ -157,7 +157,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), FullScreenActivity.class);
         // The position counts blank rows, so the receiving screen must use the same padded
         // indexing.
-        intent.putExtra("pos",position_VedioList);
+        intent.putExtra("pos",tappedPosition);
         startActivity(intent);
     }
 

@@ -51,7 +51,7 @@ public class DetailActivity extends AppCompatActivity {
     ImageView ivFav, ivShare;
     FrameLayout flPlay;
     String videoUrl = null, videoTitle = null;
-    int pos, btn_temp = 0, position_VedioList;
+    int pos, nextAction = 0, tappedPosition;
     ProgressDialog progressDialog;
 
     @Override
@@ -152,9 +152,9 @@ public class DetailActivity extends AppCompatActivity {
         flPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // btn_temp tells callnextActivity which target to open: 1 plays the current video,
-                // 2 a tapped related video, 3 opens the related list.
-                btn_temp = 1;
+                // nextAction tells callnextActivity which target to open: 1 plays the current
+                // video, 2 a tapped related video, 3 opens the related list.
+                nextAction = 1;
                 callnextActivity();
             }
         });
@@ -162,7 +162,7 @@ public class DetailActivity extends AppCompatActivity {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btn_temp = 3;
+                nextAction = 3;
                 callnextActivity();
 
             }
@@ -254,8 +254,8 @@ public class DetailActivity extends AppCompatActivity {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    position_VedioList = rv.getChildAdapterPosition(child);
-                    btn_temp = 2;
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    nextAction = 2;
                     callnextActivity();
                 }
                 return false;
@@ -358,16 +358,16 @@ public class DetailActivity extends AppCompatActivity {
     private void callnextActivity() {
 
         //Fullscreen Activity
-        if (btn_temp == 1) {
+        if (nextAction == 1) {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos", pos);
             startActivity(i);
-        } else if (btn_temp == 2) {
+        } else if (nextAction == 2) {
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos", position_VedioList);
+            i.putExtra("pos", tappedPosition);
             startActivity(i);
-        } else if (btn_temp == 3) {
+        } else if (nextAction == 3) {
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, RelatedVideoActivity.class);
             startActivity(i);

@@ -41,7 +41,7 @@ public class ListActivity extends AppCompatActivity {
     /**
      * start and end bound each page of 10; end also serves as the scroll trigger position.
      */
-    int start = 0, end = 10, x;
+    int start = 0, end = 10, tappedPosition;
     ProgressDialog progressDialog;
     TextView txtNodata;
 
@@ -134,10 +134,10 @@ public class ListActivity extends AppCompatActivity {
 
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    x = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
                     // Taps on placeholder rows do nothing; other taps show a Google interstitial
                     // on every second counted tap, shared across screens by googleCount.
-                    if (x % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
                         if (Constants.googleCount % 2 == 0) {
                             googleInterstitialShow();
                         } else {
@@ -318,11 +318,12 @@ public class ListActivity extends AppCompatActivity {
     }
 
     /**
-     * x is the padded adapter position, which matches Constants.list as DetailActivity indexes it.
+     * tappedPosition is the padded adapter position, which matches Constants.list as DetailActivity
+     * indexes it.
      */
     private void callnextActivity() {
         Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-        intent.putExtra("pos", x);
+        intent.putExtra("pos", tappedPosition);
         startActivity(intent);
     }
 

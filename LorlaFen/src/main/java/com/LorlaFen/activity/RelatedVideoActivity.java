@@ -32,7 +32,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
     private AdView mAdView;
 
     RecyclerView relatedrecyclerView;
-    int position_VedioList;
+    int tappedPosition;
     ArrayList<ListModel> relatedList;
 
     @Override
@@ -106,12 +106,12 @@ public class RelatedVideoActivity extends AppCompatActivity {
                 // keep scrolling normally.
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    position_VedioList = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
 
                     // Positions divisible by 5 are placeholders and are ignored. The position
                     // passed on is the slot in relatedList, including placeholders, for example
                     // slot 6 rather than source item 4.
-                    if(position_VedioList % 5 !=0) {
+                    if(tappedPosition % 5 !=0) {
 
                         callnextActivity();
                     }
@@ -177,7 +177,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
     private void callnextActivity() {
         Constants.detaillist = relatedList;
         Intent i = new Intent(getApplicationContext(), FullScreenActivity.class);
-        i.putExtra("pos", position_VedioList);
+        i.putExtra("pos", tappedPosition);
         startActivity(i);
     }
 

@@ -55,12 +55,12 @@ public class DetailActivity extends AppCompatActivity {
     private AdView adView;
     private RequestQueue queue;
 
-    int position_VedioList;
+    int tappedPosition;
     /**
      * Tells callnextActivity what to open: 1 plays this video, 2 plays the tapped related video, 3
      * opens the related-video list.
      */
-    int btn_temp = 0;
+    int nextAction = 0;
     ProgressDialog progressDialog;
     TextView tv_more;
 
@@ -172,7 +172,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                btn_temp = 1;
+                nextAction = 1;
 
                 callnextActivity();
             }
@@ -183,7 +183,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                btn_temp = 3;
+                nextAction = 3;
 
                 callnextActivity();
             }
@@ -223,7 +223,7 @@ public class DetailActivity extends AppCompatActivity {
                         }
                         Log.e("relatedVideoList ::", "" + Constants.relatedVideoList.size());
 
-                        // With no results the recycler is never set up, so taps and btn_temp 2
+                        // With no results the recycler is never set up, so taps and nextAction 2
                         // cannot happen.
                         if (Constants.relatedVideoList.size() != 0) {
                             setVideoList();
@@ -282,8 +282,8 @@ public class DetailActivity extends AppCompatActivity {
                 // A tap counts only when it lands on a child view and the detector sees a single
                 // tap-up.
                 if (childView != null && gestureDetector.onTouchEvent(e)) {
-                    position_VedioList = rv.getChildAdapterPosition(childView);
-                    btn_temp = 2;
+                    tappedPosition = rv.getChildAdapterPosition(childView);
+                    nextAction = 2;
                     callnextActivity();
                 }
 
@@ -385,20 +385,20 @@ public class DetailActivity extends AppCompatActivity {
 
     private void callnextActivity() {
 
-        if (btn_temp == 1) {
+        if (nextAction == 1) {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos", pos);
             startActivity(i);
-        } else if (btn_temp == 2) {
+        } else if (nextAction == 2) {
 
             // From here on, detaillist points at the related videos, so FullScreenActivity reads
             // the tapped index from that list.
             Constants.detaillist = Constants.relatedVideoList;
 
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos", position_VedioList);
+            i.putExtra("pos", tappedPosition);
             startActivity(i);
-        } else if (btn_temp == 3) {
+        } else if (nextAction == 3) {
             Constants.detaillist = Constants.relatedVideoList;
 
 

@@ -38,7 +38,7 @@ public class ListActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     TextView txtNodata;
     String title;
-    int x;
+    int tappedPosition;
     ProgressDialog progressDialog;
     /**
      * The requested range; it advances by 10 each time the last visible row reaches end.
@@ -148,11 +148,11 @@ public class ListActivity extends AppCompatActivity {
 
                 View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (childView != null && gestureDetector.onTouchEvent(motionEvent)) {
-                    x = recyclerView.getChildAdapterPosition(childView);
+                    tappedPosition = recyclerView.getChildAdapterPosition(childView);
 
                     // Positions 0, 5, 10… are the placeholders from the padding loops, so they
                     // open nothing.
-                    if (x % 5 == 0) {
+                    if (tappedPosition % 5 == 0) {
 
                         // Placeholder rows are not clickable
 
@@ -369,8 +369,8 @@ public class ListActivity extends AppCompatActivity {
 
         Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
 
-        // x is a padded adapter position, which is also the index into Constants.list.
-        intent.putExtra("pos", x);
+        // tappedPosition is a padded adapter position, which is also the index into Constants.list.
+        intent.putExtra("pos", tappedPosition);
 
         startActivity(intent);
 

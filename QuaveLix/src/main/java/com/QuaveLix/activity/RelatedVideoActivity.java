@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class RelatedVideoActivity extends AppCompatActivity {
     RecyclerView relatedrecyclerView;
-    int position_VedioList;
+    int tappedPosition;
 
     ArrayList<ListModel> relatedList;
     private AdView mAdView;
@@ -96,11 +96,11 @@ public class RelatedVideoActivity extends AppCompatActivity {
                 if (child != null && gestureDetector.onTouchEvent(e)) {
                     // This is the position in the padded relatedList, and it is what gets sent as
                     // "pos", not an index into relatedVideoList.
-                    position_VedioList = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
 
                     // Position 0 and each multiple of 5 is a placeholder, so taps there are
                     // ignored.
-                    if (position_VedioList % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
                         callnextActivity();
                     }
                 }
@@ -156,13 +156,13 @@ public class RelatedVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads position_VedioList at call time, so it must be set before this runs. The player reads
+     * Reads tappedPosition at call time, so it must be set before this runs. The player reads
      * "pos" against Constants.detaillist, so that points at the padded relatedList.
      */
     private void callnextActivity() {
         Constants.detaillist = relatedList;
         Intent intent = new Intent(getApplicationContext(), FullScreenActivity.class);
-        intent.putExtra("pos", position_VedioList);
+        intent.putExtra("pos", tappedPosition);
         startActivity(intent);
     }
 

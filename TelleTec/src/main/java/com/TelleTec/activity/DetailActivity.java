@@ -43,8 +43,8 @@ public class DetailActivity extends AppCompatActivity {
     FrameLayout flPlay;
     ImageView ivShare,ivFav;
     ProgressDialog progressDialog;
-    int position_VedioList;
-    int btn_temp=0,pos;
+    int tappedPosition;
+    int nextAction=0,pos;
     String videoUrl=null;
     String videoTitle=null;
     private com.facebook.ads.AdView adView;
@@ -139,7 +139,7 @@ public class DetailActivity extends AppCompatActivity {
         flPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_temp=1;
+                nextAction=1;
                 callnextActivity();
             }
         });
@@ -147,7 +147,7 @@ public class DetailActivity extends AppCompatActivity {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_temp=3;
+                nextAction=3;
                 callnextActivity();
             }
         });
@@ -233,8 +233,8 @@ public class DetailActivity extends AppCompatActivity {
                 // The gesture detector returns true only for a single tap, so scrolls and flings
                 // don't open a video.
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    position_VedioList = rv.getChildAdapterPosition(child);
-                    btn_temp=2;
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    nextAction=2;
                     callnextActivity();
                 }
 
@@ -329,24 +329,24 @@ public class DetailActivity extends AppCompatActivity {
         }
     }
     /**
-     * btn_temp picks the target: 1 plays the current video, 2 plays a tapped related video, 3
+     * nextAction picks the target: 1 plays the current video, 2 plays a tapped related video, 3
      * opens the full related list.
      */
     private void callnextActivity() {
-        if(btn_temp==1)
+        if(nextAction==1)
         {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos",pos);
             startActivity(i);
-        }else   if(btn_temp==2)
+        }else   if(nextAction==2)
         {
             // Pointing detaillist at relatedVideoList makes the next screen index into the related
             // videos rather than the main list.
             Constants.detaillist=Constants.relatedVideoList;
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos",position_VedioList);
+            i.putExtra("pos",tappedPosition);
             startActivity(i);
-        }else  if(btn_temp==3)
+        }else  if(nextAction==3)
         {
             Constants.detaillist=Constants.relatedVideoList;
             Intent i = new Intent(context, RelatedVideoActivity.class);

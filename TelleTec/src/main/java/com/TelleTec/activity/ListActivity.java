@@ -34,7 +34,7 @@ public class ListActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     ProgressDialog progressDialog;
     TextView txtNodata;
-    int x;
+    int tappedPosition;
     String title;
     /**
      * start and end mark the current 10-item page; the first request asks for 0 to 10.
@@ -126,10 +126,11 @@ public class ListActivity extends AppCompatActivity {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    x = rv.getChildAdapterPosition(child);
-                    // Positions that are multiples of 5 are placeholders and are ignored. x is the
-                    // padded position, which is what DetailActivity indexes in detaillist.
-                    if( x%5!=0) {
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    // Positions that are multiples of 5 are placeholders and are ignored.
+                    // tappedPosition is the padded position, which is what DetailActivity indexes
+                    // in detaillist.
+                    if( tappedPosition%5!=0) {
                         // The Google interstitial is tried on every other real tap; the other taps
                         // go straight to the detail screen.
                         if(Constants.googleCount%2==0){
@@ -322,7 +323,7 @@ public class ListActivity extends AppCompatActivity {
 
     private void callnextActivity() {
         Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-        intent.putExtra("pos",x);
+        intent.putExtra("pos",tappedPosition);
         startActivity(intent);
     }
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class DetailActivity extends AppCompatActivity {
     Context context;
-    int pos, position_VedioList;
+    int pos, tappedPosition;
     public RecyclerView rvDetail;
     TextView tvDetailTitle, tv_more;
     ImageView ivFav, ivShare;
@@ -52,7 +52,7 @@ public class DetailActivity extends AppCompatActivity {
     FrameLayout flPlay;
     String videoUrl = null;
     String videoTitle = null;
-    int btn_temp = 0;
+    int nextAction = 0;
     private AdView adView;
     private RequestQueue queue;
 
@@ -139,16 +139,16 @@ public class DetailActivity extends AppCompatActivity {
         flPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // btn_temp tells callnextActivity which target to open: 1 plays this video, 2
+                // nextAction tells callnextActivity which target to open: 1 plays this video, 2
                 // plays a tapped related video, 3 opens the related list.
-                btn_temp = 1;
+                nextAction = 1;
                 callnextActivity();
             }
         });
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_temp = 3;
+                nextAction = 3;
                 callnextActivity();
             }
         });
@@ -236,8 +236,8 @@ public class DetailActivity extends AppCompatActivity {
                 if (child != null && gestureDetector.onTouchEvent(e)) {
                     // In this list the adapter position maps straight to relatedVideoList. It has
                     // no ad rows in it.
-                    position_VedioList = rv.getChildAdapterPosition(child);
-                    btn_temp = 2;
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    nextAction = 2;
                     callnextActivity();
                 }
                 return false;
@@ -330,18 +330,18 @@ public class DetailActivity extends AppCompatActivity {
 
     private void callnextActivity() {
 
-        if (btn_temp == 1) {
+        if (nextAction == 1) {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos", pos);
             startActivity(i);
-        } else if (btn_temp == 2) {
+        } else if (nextAction == 2) {
             // detaillist is switched to the related list before leaving, so that
-            // FullScreenActivity reads position_VedioList against that list.
+            // FullScreenActivity reads tappedPosition against that list.
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos", position_VedioList);
+            i.putExtra("pos", tappedPosition);
             startActivity(i);
-        } else if (btn_temp == 3) {
+        } else if (nextAction == 3) {
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, RelatedVideoActivity.class);
             startActivity(i);

@@ -38,7 +38,7 @@ public class ListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     LinearLayoutManager linearLayoutManager;
     RecyclerView.Adapter adapter;
-    int x, start = 0, end = 10;
+    int tappedPosition, start = 0, end = 10;
     String title;
 
     @Override
@@ -123,10 +123,10 @@ public class ListActivity extends AppCompatActivity {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    x = rv.getChildAdapterPosition(child);
-                    // Taps on ad rows (x % 5 == 0) do nothing. Other taps show the Google
-                    // interstitial on every other tap before opening the detail screen.
-                    if (x % 5 != 0) {
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    // Taps on ad rows (tappedPosition % 5 == 0) do nothing. Other taps show the
+                    // Google interstitial on every other tap before opening the detail screen.
+                    if (tappedPosition % 5 != 0) {
                         if (Constants.googleCount % 2 == 0) {
                             googleInterstitialShow();
                         } else {
@@ -308,9 +308,9 @@ public class ListActivity extends AppCompatActivity {
 
     private void callnextActivity() {
         Intent i = new Intent(getApplicationContext(), DetailActivity.class);
-        // x is an index into the merged list that includes ad rows. DetailActivity uses it
-        // directly on Constants.list.
-        i.putExtra("pos", x);
+        // tappedPosition is an index into the merged list that includes ad rows. DetailActivity
+        // uses it directly on Constants.list.
+        i.putExtra("pos", tappedPosition);
         startActivity(i);
     }
 

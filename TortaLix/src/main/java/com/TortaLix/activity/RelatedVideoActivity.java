@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class RelatedVideoActivity extends AppCompatActivity {
     private AdView mAdView;
     RecyclerView relatedrecyclerView;
-    int position_VedioList;
+    int tappedPosition;
     ArrayList<ListModel> relatedList;
 
     @Override
@@ -90,10 +90,10 @@ public class RelatedVideoActivity extends AppCompatActivity {
                 // findChildViewUnder returns null when the touch falls between items, so such taps
                 // do nothing.
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    position_VedioList = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
                     // Positions divisible by 5 are the empty placeholder slots and must not open
                     // the player. The padded position itself is what gets passed on.
-                    if(position_VedioList % 5 !=0) {
+                    if(tappedPosition % 5 !=0) {
                         callnextActivity();
                     }
 
@@ -153,7 +153,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
     private void callnextActivity() {
         Constants.detaillist = relatedList;
         Intent i = new Intent(getApplicationContext(), FullScreenActivity.class);
-        i.putExtra("pos", position_VedioList);
+        i.putExtra("pos", tappedPosition);
         startActivity(i);
     }
     public void facebookInterstitialShow()

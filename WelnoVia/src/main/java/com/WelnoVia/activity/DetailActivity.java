@@ -45,7 +45,7 @@ public class DetailActivity extends AppCompatActivity {
     Context context;
     ProgressDialog progressDialog;
     public RecyclerView rvDetail;
-    int position_VedioList, btn_temp = 0;
+    int tappedPosition, nextAction = 0;
     private com.facebook.ads.AdView adView;
     private RequestQueue queue;
 
@@ -132,9 +132,9 @@ public class DetailActivity extends AppCompatActivity {
         flPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // btn_temp records which control was used, and callnextActivity branches on it: 1
+                // nextAction records which control was used, and callnextActivity branches on it: 1
                 // is play, 2 is a related-item tap, 3 is "more".
-                btn_temp = 1;
+                nextAction = 1;
                 callnextActivity();
             }
         });
@@ -142,7 +142,7 @@ public class DetailActivity extends AppCompatActivity {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_temp = 3;
+                nextAction = 3;
                 callnextActivity();
             }
         });
@@ -220,8 +220,8 @@ public class DetailActivity extends AppCompatActivity {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    position_VedioList = rv.getChildAdapterPosition(child);
-                    btn_temp = 2;
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    nextAction = 2;
                     callnextActivity();
 
                 }
@@ -310,21 +310,21 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Any btn_temp value other than 1, 2 or 3 does nothing.
+     * Any nextAction value other than 1, 2 or 3 does nothing.
      */
     private void callnextActivity() {
-        if (btn_temp == 1) {
+        if (nextAction == 1) {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos", pos);
             startActivity(i);
-        } else if (btn_temp == 2) {
+        } else if (nextAction == 2) {
             // Repointing detaillist lets FullScreenActivity resolve "pos" against the related list
             // instead of the list this screen opened with.
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos", position_VedioList);
+            i.putExtra("pos", tappedPosition);
             startActivity(i);
-        } else if (btn_temp == 3) {
+        } else if (nextAction == 3) {
             Constants.detaillist = Constants.relatedVideoList;
             // No position is passed; RelatedVideoActivity builds its own padded copy of
             // relatedVideoList.

@@ -42,7 +42,7 @@ public class ListActivity extends AppCompatActivity {
 
     TextView txtNodata;
 
-    int x;
+    int tappedPosition;
     int start = 0;
     int end = 10;
 
@@ -162,12 +162,12 @@ public class ListActivity extends AppCompatActivity {
                 // never consumed.
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    // x is kept as a field because callnextActivity may run later, from an
-                    // ad-closed callback.
-                    x = rv.getChildAdapterPosition(child);
+                    // tappedPosition is kept as a field because callnextActivity may run later,
+                    // from an ad-closed callback.
+                    tappedPosition = rv.getChildAdapterPosition(child);
 
                     // Placeholder rows (positions 0, 5, 10, ...) ignore taps.
-                    if (x % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
 
                         // Every other real-row tap tries a Google interstitial before opening the
                         // detail screen. The rest open it directly.
@@ -402,7 +402,7 @@ public class ListActivity extends AppCompatActivity {
      */
     private void callnextActivity() {
         Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
-        intent.putExtra("pos", x);
+        intent.putExtra("pos", tappedPosition);
         startActivity(intent);
     }
 

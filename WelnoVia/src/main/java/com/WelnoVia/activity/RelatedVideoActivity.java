@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class RelatedVideoActivity extends AppCompatActivity {
 
     RecyclerView relatedrecyclerView;
-    int position_VedioList;
+    int tappedPosition;
     ArrayList<ListModel> relatedList;
     private AdView mAdView;
 
@@ -97,11 +97,11 @@ public class RelatedVideoActivity extends AppCompatActivity {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
 
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    position_VedioList = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
 
                     // Placeholder rows ignore taps. Real rows open the full-screen player
                     // directly, with no interstitial.
-                    if (position_VedioList % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
                         callnextActivity();
                     }
                 }
@@ -162,7 +162,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
     private void callnextActivity() {
         Constants.detaillist = relatedList;
         Intent intent = new Intent(getApplicationContext(), FullScreenActivity.class);
-        intent.putExtra("pos", position_VedioList);
+        intent.putExtra("pos", tappedPosition);
         startActivity(intent);
     }
 

@@ -50,14 +50,14 @@ public class DetailActivity extends AppCompatActivity {
     public RecyclerView rvDetail;
     String videoUrl = null, videoTitle = null;
     ProgressDialog progressDialog;
-    int position_VedioList;
+    int tappedPosition;
     private AdView adView;
     private RequestQueue queue;
     /**
      * Picks what callnextActivity opens: 1 plays this video, 2 plays a tapped related video, 3
      * opens the related list.
      */
-    int btn_temp = 0;
+    int nextAction = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class DetailActivity extends AppCompatActivity {
         flPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn_temp = 1;
+                nextAction = 1;
                 callnextActivity();
             }
         });
@@ -159,7 +159,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                btn_temp = 3;
+                nextAction = 3;
                 callnextActivity();
             }
         });
@@ -248,8 +248,8 @@ public class DetailActivity extends AppCompatActivity {
                 if (child != null && gestureDetector.onTouchEvent(e)) {
                     // This index refers directly to relatedVideoList, which has no placeholders,
                     // unlike RelatedVideoActivity.
-                    position_VedioList = rv.getChildAdapterPosition(child);
-                    btn_temp = 2;
+                    tappedPosition = rv.getChildAdapterPosition(child);
+                    nextAction = 2;
                     callnextActivity();
                 }
                 return false;
@@ -343,21 +343,21 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Any other btn_temp value, including the initial 0, does nothing.
+     * Any other nextAction value, including the initial 0, does nothing.
      */
     private void callnextActivity() {
-        if (btn_temp == 1) {
+        if (nextAction == 1) {
             Intent i = new Intent(context, FullScreenActivity.class);
             i.putExtra("pos", pos);
             startActivity(i);
-        } else if (btn_temp == 2) {
+        } else if (nextAction == 2) {
             // FullScreenActivity presumably reads Constants.detaillist, so it is switched to the
             // related list before starting it.
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, FullScreenActivity.class);
-            i.putExtra("pos", position_VedioList);
+            i.putExtra("pos", tappedPosition);
             startActivity(i);
-        } else if (btn_temp == 3) {
+        } else if (nextAction == 3) {
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, RelatedVideoActivity.class);
             startActivity(i);

@@ -41,10 +41,11 @@ public class ListActivity extends AppCompatActivity {
 
     ProgressDialog progressDialog;
     /**
-     * start and end bound the page requested from callListApi and grow by 10 per page; x holds the
-     * adapter position of the last tapped row and is passed to DetailActivity as "pos".
+     * start and end bound the page requested from callListApi and grow by 10 per page;
+     * tappedPosition holds the adapter position of the last tapped row and is passed to
+     * DetailActivity as "pos".
      */
-    int start=0,end=10,x;
+    int start=0,end=10,tappedPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,11 +132,11 @@ public class ListActivity extends AppCompatActivity {
                 // Only a single tap gives a true result from the detector, so scrolls and flings
                 // never open a row. Returning false lets the RecyclerView keep handling the touch.
                 if (child != null && gestureDetector.onTouchEvent(e)) {
-                    x = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
                     // Blank placeholder rows at positions 0, 5, 10 and so on are ignored. On every
                     // other real tap the Google interstitial runs first, and callnextActivity
                     // follows once it closes or fails.
-                    if (x % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
                         if(Constants.googleCount%2==0){
                             googleInterstitialShow();
                         }else{
@@ -326,7 +327,7 @@ public class ListActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), DetailActivity.class);
         // The position counts placeholder rows, so a receiver that indexes Constants.list will
         // land on the same row.
-        intent.putExtra("pos",x);
+        intent.putExtra("pos",tappedPosition);
         startActivity(intent);
     }
 

@@ -31,7 +31,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
     private AdView mAdView;
     RecyclerView relatedrecyclerView;
     ArrayList<ListModel> relatedList;
-    int position_VedioList;
+    int tappedPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,10 +88,10 @@ public class RelatedVideoActivity extends AppCompatActivity {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
 
-                    position_VedioList = rv.getChildAdapterPosition(child);
+                    tappedPosition = rv.getChildAdapterPosition(child);
                     // Taps here skip the Google interstitial and open the next screen directly.
                     // Positions that are multiples of 5 are placeholders and are ignored.
-                    if (position_VedioList % 5 != 0) {
+                    if (tappedPosition % 5 != 0) {
                         callnextActivity();
                     }
                 }
@@ -147,7 +147,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         // relatedVideoList, so the player reads it against the padded relatedList.
         Constants.detaillist = relatedList;
         Intent intent = new Intent(getApplicationContext(), FullScreenActivity.class);
-        intent.putExtra("pos", position_VedioList);
+        intent.putExtra("pos", tappedPosition);
         startActivity(intent);
     }
 

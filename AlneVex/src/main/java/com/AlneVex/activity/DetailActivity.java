@@ -182,13 +182,13 @@ public class DetailActivity extends AppCompatActivity {
                             JSONObject c = items.getJSONObject(i);
                             JSONObject id = c.getJSONObject("id");
 
-                            String id1 = id.getString("videoId");
-                            JSONObject sn = c.getJSONObject("snippet");
-                            String title = sn.getString("title");
+                            String videoId = id.getString("videoId");
+                            JSONObject snippet = c.getJSONObject("snippet");
+                            String title = snippet.getString("title");
 
                             // The related search only yields videoId and title, so each value
                             // fills two ListModel slots.
-                            ListModel listModel = new ListModel(id1, title, id1, title);
+                            ListModel listModel = new ListModel(videoId, title, videoId, title);
                             Constants.relatedVideoList.add(listModel);
                         }
 
@@ -226,8 +226,8 @@ public class DetailActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvDetail.setLayoutManager(linearLayoutManager);
-        RecyclerView.Adapter<AllAdapter.ViewHolder> totalAdapter = new AllAdapter(context, Constants.relatedVideoList);
-        rvDetail.setAdapter(totalAdapter);
+        RecyclerView.Adapter<AllAdapter.ViewHolder> adapter = new AllAdapter(context, Constants.relatedVideoList);
+        rvDetail.setAdapter(adapter);
 
         rvDetail.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 

@@ -193,12 +193,12 @@ public class DetailActivity extends AppCompatActivity {
                             JSONObject c = items.getJSONObject(i);
 
                             JSONObject j_id = c.getJSONObject("id");
-                            String userid = j_id.getString("videoId");
+                            String videoId = j_id.getString("videoId");
 
                             JSONObject j_snippet = c.getJSONObject("snippet");
                             String title = j_snippet.getString("title");
 
-                            ListModel listModel = new ListModel(userid, title, userid, title);
+                            ListModel listModel = new ListModel(videoId, title, videoId, title);
                             Constants.relatedVideoList.add(listModel);
                         }
                         Log.e("relatedVideoList ::", "" + Constants.relatedVideoList.size());

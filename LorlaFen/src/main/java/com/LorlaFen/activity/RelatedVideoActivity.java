@@ -53,14 +53,14 @@ public class RelatedVideoActivity extends AppCompatActivity {
         relatedList = new ArrayList<>();
 
         /*Banner Google ad*/
-        AdView mAdView = new AdView(RelatedVideoActivity.this);
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId(getString(R.string.googlebanner));
+        AdView adView = new AdView(RelatedVideoActivity.this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getString(R.string.googlebanner));
         // The field is bound to the layout's adView, so the locally built AdView with the banner
         // unit id is never attached or loaded; only the layout view gets the request.
-        this.mAdView = findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        this.mAdView.loadAd(adRequest);
+        mAdView.loadAd(adRequest);
 
         // Every fifth slot is an empty placeholder item
         int i=0,k=0;

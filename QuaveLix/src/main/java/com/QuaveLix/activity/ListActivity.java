@@ -190,11 +190,11 @@ public class ListActivity extends AppCompatActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int lastvisiableitemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                 // Fires from end on, also when a fling skips it; the favourites list has no pages.
                 // Because of the placeholder rows, this row count does not equal the number of API
                 // records loaded.
-                if (!Constants.favFlag && lastvisiableitemPosition >= end) {
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
@@ -281,11 +281,11 @@ public class ListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(String status) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jo = new JSONObject(status);
+                    JSONObject jo = new JSONObject(response);
                     txtNodata.setVisibility(View.GONE);
-                    status = jo.getString("status");
+                    String status = jo.getString("status");
 
                     if (status.equals("success")) {
                         // These getString calls throw JSONException when a key is absent, which

@@ -75,9 +75,9 @@ public class RelatedVideoActivity extends AppCompatActivity {
         }
         relatedrecyclerView = (RecyclerView) findViewById(R.id.relatedrecyclerView);
         relatedrecyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        relatedrecyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        relatedrecyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView.Adapter adapter = new RecycleListAdapter(getApplicationContext(), relatedList);
         relatedrecyclerView.setAdapter(adapter);
         relatedrecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {

@@ -257,32 +257,32 @@ public class ListActivity extends AppCompatActivity {
                         jsonObject.getString("limit");
                         progressDialog.dismiss();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        ListModel arrModel;
-                        ListModel arrAdModel;
+                        ListModel listModel;
+                        ListModel adModel;
                         Log.e("size", "" + jsonArray.length());
                         // every fifth row is an empty placeholder for an ad, counted over the whole list
                         for (int i = 0, k = Constants.list.size(); i < jsonArray.length(); k++) {
                             if (k % 5 == 0) {
-                                arrAdModel = new ListModel("", "", "", "");
-                                Constants.list.add(arrAdModel);
+                                adModel = new ListModel("", "", "", "");
+                                Constants.list.add(adModel);
                             } else {
                                 JSONObject data = jsonArray.getJSONObject(i);
                                 String id = data.getString("id");
                                 String name = data.getString("name");
                                 String url = data.getString("url");
                                 String description = data.getString("description");
-                                arrModel = new ListModel(id, name, url, description);
+                                listModel = new ListModel(id, name, url, description);
                                 // A loaded item counts as a favourite when its url matches a saved
                                 // one. That adds this exact instance to favouriteList, which
                                 // DetailActivity's contains/indexOf check needs.
                                 for (int pos = 0; pos < Constants.tempFavList.size(); pos++) {
-                                    ListModel listModel = Constants.tempFavList.get(pos);
-                                    if (listModel.url.equals(arrModel.url)) {
-                                        Constants.favouriteList.add(arrModel);
+                                    ListModel listModelFav = Constants.tempFavList.get(pos);
+                                    if (listModelFav.url.equals(listModel.url)) {
+                                        Constants.favouriteList.add(listModel);
                                         break;
                                     }
                                 }
-                                Constants.list.add(arrModel);
+                                Constants.list.add(listModel);
                                 i++;
                             }
                         }

@@ -348,8 +348,8 @@ public class ListActivity extends AppCompatActivity {
                                 // to Constants.favouriteList. The loop stops at the first match.
                                 for (int pos = 0; pos < Constants.tempFavList.size(); pos++) {
 
-                                    ListModel listModels = Constants.tempFavList.get(pos);
-                                    String url2 = listModels.url;
+                                    ListModel listModelFav = Constants.tempFavList.get(pos);
+                                    String url2 = listModelFav.url;
 
                                     if (url2.equals(listModel.url)) {
                                         Constants.favouriteList.add(listModel);

@@ -172,7 +172,7 @@ public class DetailActivity extends AppCompatActivity {
         Constants.relatedVideoList.clear();
         String URL = Constants.YOUTUBE_SEARCH_URL + "?part=snippet&relatedToVideoId=" + videoUrl + "&type=video&key=" + Constants.YOUTUBE_API_KEY + "&maxResults=50";
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("releted", response);
@@ -185,15 +185,15 @@ public class DetailActivity extends AppCompatActivity {
                         for (int i = 0; i < relatedArray.length(); i++) {
                             JSONObject c1 = relatedArray.getJSONObject(i);
 
-                            JSONObject itemlist = c1.getJSONObject("id");
-                            String videoId = itemlist.getString("videoId");
+                            JSONObject id = c1.getJSONObject("id");
+                            String videoId = id.getString("videoId");
 
-                            JSONObject itemlist2 = c1.getJSONObject("snippet");
-                            String nameF = itemlist2.getString("title");
+                            JSONObject snippet = c1.getJSONObject("snippet");
+                            String title = snippet.getString("title");
 
                             // The video id fills two fields and the title fills the other two,
                             // matching the four-argument ListModel shape.
-                            listModel = new ListModel(videoId, nameF, videoId, nameF);
+                            listModel = new ListModel(videoId, title, videoId, title);
                             Constants.relatedVideoList.add(listModel);
                         }
                         Log.e("relatedVideoList ::", "" + Constants.relatedVideoList.size());
@@ -218,7 +218,7 @@ public class DetailActivity extends AppCompatActivity {
         });
         // This screen's own request queue, stopped in onDestroy.
         queue = Volley.newRequestQueue(this);
-        queue.add(jsonArrayRequest);
+        queue.add(request);
 
     }
 

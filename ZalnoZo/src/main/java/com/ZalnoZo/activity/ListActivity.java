@@ -260,7 +260,7 @@ public class ListActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     txtNodata.setVisibility(View.GONE);
                     String status = jsonObject.getString("status");
-                    ListModel hFavourite=null;
+                    ListModel listModel=null;
                     if (status.equals("success")) {
                         jsonObject.getString("offset");
                         jsonObject.getString("totalRecord");
@@ -274,8 +274,8 @@ public class ListActivity extends AppCompatActivity {
                         // the new ones, and k goes on from the rows already listed.
                         for (int i = 0, k = Constants.list.size(); i < jsonArray.length(); k++) {
                             if (k % 5 == 0) {
-                                hFavourite = new ListModel("", "", "", "");
-                                Constants.list.add(hFavourite);
+                                listModel = new ListModel("", "", "", "");
+                                Constants.list.add(listModel);
                             } else {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 String id = jsonObject1.getString("id");
@@ -283,19 +283,19 @@ public class ListActivity extends AppCompatActivity {
                                 String url = jsonObject1.getString("url");
                                 String description = jsonObject1.getString("description");
 
-                                hFavourite= new ListModel(id, name, url, description);
+                                listModel= new ListModel(id, name, url, description);
                                 // An item whose url matches a saved favourite is also added to
                                 // Constants.favouriteList. The break stops one item from being
                                 // added twice when duplicate urls are saved.
                                 for(int j = 0; j<Constants.tempFavList.size();j++){
-                                    ListModel favList = Constants.tempFavList.get(j);
-                                    if(favList.url.equals(hFavourite.url)){
-                                        Constants.favouriteList.add(hFavourite);
+                                    ListModel listModelFav = Constants.tempFavList.get(j);
+                                    if(listModelFav.url.equals(listModel.url)){
+                                        Constants.favouriteList.add(listModel);
                                         break;
                                     }
                                 }
 
-                                Constants.list.add(hFavourite);
+                                Constants.list.add(listModel);
                                 i++;
                             }
                         }

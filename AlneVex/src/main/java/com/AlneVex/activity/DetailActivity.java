@@ -60,15 +60,15 @@ public class DetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         adView = new AdView(this, getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
-        tvDetailTitle = (TextView) findViewById(R.id.tv_detail_title);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        ivFav = (ImageView) findViewById(R.id.iv_fav);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        flPlay = (FrameLayout) findViewById(R.id.fl_detail_play);
+        tvDetailTitle = findViewById(R.id.tv_detail_title);
+        tv_more = findViewById(R.id.tv_more);
+        ivFav = findViewById(R.id.iv_fav);
+        ivShare = findViewById(R.id.iv_share);
+        flPlay = findViewById(R.id.fl_detail_play);
 
         // Picks which shared list backs this screen; pos from the caller only makes sense against
         // the list it was taken from, so favFlag must match the screen that sent the intent.
@@ -89,7 +89,7 @@ public class DetailActivity extends AppCompatActivity {
         tvDetailTitle.setText(videoTitle);
         getSupportActionBar().setTitle(Constants.detaillist.get(pos).name);
 
-        final ImageView ivDetail = (ImageView) findViewById(R.id.iv_detail);
+        final ImageView ivDetail = findViewById(R.id.iv_detail);
         String url = "http://img.youtube.com/vi/" + videoUrl + "/hqdefault.jpg";
         Glide.with(context).load(url).into(ivDetail);
 
@@ -221,7 +221,7 @@ public class DetailActivity extends AppCompatActivity {
 
     public void setVideoList() {
 
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
         rvDetail.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -32,7 +32,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // The dialog is dismissed right after loadUrl starts, which does not wait for the page to
         // finish loading.
         final ProgressDialog pd = ProgressDialog.show(this, "", "Please wait.....",true);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.loadUrl("http://policy-host.example/PrivacyPolicy/");
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -71,7 +71,7 @@ public class DetailActivity extends AppCompatActivity {
 
         // FB Banner :
         adView = new AdView(this, getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 

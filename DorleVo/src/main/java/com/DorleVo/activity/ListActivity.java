@@ -48,11 +48,11 @@ public class ListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        recyclerView = (RecyclerView) findViewById(R.id.videoRecyclerView);
+        recyclerView = findViewById(R.id.videoRecyclerView);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        txtNodata = (TextView) findViewById(R.id.txtNodata);
+        txtNodata = findViewById(R.id.txtNodata);
 
 
         title = getString(R.string.api_name);

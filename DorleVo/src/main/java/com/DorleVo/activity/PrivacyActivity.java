@@ -32,7 +32,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
         ProgressDialog pd;
         pd = ProgressDialog.show(this, "", "Please wait.....",true);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.loadUrl("http://privacy.example/PrivacyPolicy/");
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

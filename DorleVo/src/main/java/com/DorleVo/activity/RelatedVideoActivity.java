@@ -58,7 +58,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.googlebanner));
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -76,7 +76,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
             }
         }
 
-        relatedrecyclerView = (RecyclerView) findViewById(R.id.relatedrecyclerView);
+        relatedrecyclerView = findViewById(R.id.relatedrecyclerView);
         // The adapter's list is built fully before it is attached and never changes afterwards.
         relatedrecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

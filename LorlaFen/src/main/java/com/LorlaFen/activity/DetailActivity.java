@@ -63,15 +63,15 @@ public class DetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         adView = new AdView(this, getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
-        tvDetailTitle = (TextView) findViewById(R.id.tv_detail_title);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        ivFav = (ImageView) findViewById(R.id.iv_fav);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        flPlay = (FrameLayout) findViewById(R.id.fl_detail_play);
+        tvDetailTitle = findViewById(R.id.tv_detail_title);
+        tv_more = findViewById(R.id.tv_more);
+        ivFav = findViewById(R.id.iv_fav);
+        ivShare = findViewById(R.id.iv_share);
+        flPlay = findViewById(R.id.fl_detail_play);
 
         // Favourites mode reads from temp2FavList, which holds empty placeholder rows every fifth
         // slot, so pos must index that padded list and not tempFavList.
@@ -95,7 +95,7 @@ public class DetailActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Constants.detaillist.get(pos).name);
 
         //set imageView
-        ImageView ivDetail = (ImageView) findViewById(R.id.iv_detail);
+        ImageView ivDetail = findViewById(R.id.iv_detail);
 
         // videoUrl holds a bare YouTube video id, not a full URL, so it is slotted into the
         // thumbnail path and later into the watch link.
@@ -232,7 +232,7 @@ public class DetailActivity extends AppCompatActivity {
      */
     public void setVideoList() {
 
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
         //set recyclerview
         rvDetail.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);

@@ -32,7 +32,7 @@ public class PrivacyActivity extends AppCompatActivity {
         ProgressDialog pd = ProgressDialog.show(this, "", "Please wait.....", true);
 
         // get the Refernce of WebView
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.loadUrl("http://policy-host.example/PrivacyPolicy/");
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

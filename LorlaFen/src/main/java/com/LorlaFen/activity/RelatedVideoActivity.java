@@ -80,7 +80,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
             k++;
         }
 
-        relatedrecyclerView = (RecyclerView) findViewById(R.id.relatedrecyclerView);
+        relatedrecyclerView = findViewById(R.id.relatedrecyclerView);
         relatedrecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -74,7 +74,7 @@ public class DetailActivity extends AppCompatActivity {
         adView = new AdView(this, getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
 // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -83,11 +83,11 @@ public class DetailActivity extends AppCompatActivity {
         adView.loadAd();
 
 
-        tvDetailTitle = (TextView) findViewById(R.id.tv_detail_title);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        ivFav = (ImageView) findViewById(R.id.iv_fav);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        flPlay = (FrameLayout) findViewById(R.id.fl_detail_play);
+        tvDetailTitle = findViewById(R.id.tv_detail_title);
+        tv_more = findViewById(R.id.tv_more);
+        ivFav = findViewById(R.id.iv_fav);
+        ivShare = findViewById(R.id.iv_share);
+        flPlay = findViewById(R.id.fl_detail_play);
 
         // Favourites mode indexes the padded favourites list, because ListActivity passes an
         // adapter position from that list.
@@ -111,7 +111,7 @@ public class DetailActivity extends AppCompatActivity {
         tvDetailTitle.setText(videoTitle);
         getSupportActionBar().setTitle(Constants.detaillist.get(pos).name);
 
-        ImageView ivDetail = (ImageView) findViewById(R.id.iv_detail);
+        ImageView ivDetail = findViewById(R.id.iv_detail);
         String url = "http://img.youtube.com/vi/" + videoUrl + "/hqdefault.jpg";
         Glide.with(context)
                 .load(url)
@@ -253,7 +253,7 @@ public class DetailActivity extends AppCompatActivity {
 
     public void setVideoList() {
 
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
 
         rvDetail.setHasFixedSize(true);
 

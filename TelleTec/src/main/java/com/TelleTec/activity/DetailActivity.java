@@ -58,15 +58,15 @@ public class DetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         adView = new com.facebook.ads.AdView(this, getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
-        tvDetailTitle=(TextView)findViewById(R.id.tv_detail_title);
-        tv_more=(TextView)findViewById(R.id.tv_more);
-        ivFav=(ImageView) findViewById(R.id.iv_fav);
-        ivShare=(ImageView) findViewById(R.id.iv_share);
-        flPlay=(FrameLayout)findViewById(R.id.fl_detail_play);
+        tvDetailTitle=findViewById(R.id.tv_detail_title);
+        tv_more=findViewById(R.id.tv_more);
+        ivFav=findViewById(R.id.iv_fav);
+        ivShare=findViewById(R.id.iv_share);
+        flPlay=findViewById(R.id.fl_detail_play);
 
         // In favourites mode positions refer to temp2FavList, which includes the placeholder
         // slots, so the index passed in "pos" matches that padded list.
@@ -87,7 +87,7 @@ public class DetailActivity extends AppCompatActivity {
       videoUrl=Constants.detaillist.get(pos).url;
       tvDetailTitle.setText(videoTitle);
       getSupportActionBar().setTitle(Constants.detaillist.get(pos).name);
-        ImageView ivDetail=(ImageView) findViewById(R.id.iv_detail);
+        ImageView ivDetail=findViewById(R.id.iv_detail);
         // videoUrl holds a bare video id, which is used both for the thumbnail here and in the
         // watch link when sharing.
         String url="http://img.youtube.com/vi/"+videoUrl+"/hqdefault.jpg";
@@ -211,7 +211,7 @@ public class DetailActivity extends AppCompatActivity {
 
 
     public void setVideoList() {
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
         rvDetail.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -55,7 +55,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.googlebanner));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -73,7 +73,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
             }
             k++;
         }
-        relatedrecyclerView = (RecyclerView) findViewById(R.id.relatedrecyclerView);
+        relatedrecyclerView = findViewById(R.id.relatedrecyclerView);
         relatedrecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

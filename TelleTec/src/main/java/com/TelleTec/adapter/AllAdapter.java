@@ -51,8 +51,8 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            ivThumb = itemView.findViewById(R.id.iv_thumb);
+            tvTitle = itemView.findViewById(R.id.tv_title);
         }
     }
 }

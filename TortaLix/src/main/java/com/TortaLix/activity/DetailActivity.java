@@ -63,14 +63,14 @@ public class DetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         adView = new AdView(this, getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
-        tvDetailTitle = (TextView) findViewById(R.id.tv_detail_title);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        ivFav = (ImageView) findViewById(R.id.iv_fav);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        flPlay = (FrameLayout) findViewById(R.id.fl_detail_play);
+        tvDetailTitle = findViewById(R.id.tv_detail_title);
+        tv_more = findViewById(R.id.tv_more);
+        ivFav = findViewById(R.id.iv_fav);
+        ivShare = findViewById(R.id.iv_share);
+        flPlay = findViewById(R.id.fl_detail_play);
         // detaillist has to be chosen before pos is used. When opened from favourites, pos indexes
         // temp2FavList, which has an empty row at every fifth slot. Otherwise it indexes
         // Constants.list.
@@ -89,7 +89,7 @@ public class DetailActivity extends AppCompatActivity {
         videoUrl = Constants.detaillist.get(pos).url;
         tvDetailTitle.setText(videoTitle);
         getSupportActionBar().setTitle(Constants.detaillist.get(pos).name);
-        ImageView ivDetail = (ImageView) findViewById(R.id.iv_detail);
+        ImageView ivDetail = findViewById(R.id.iv_detail);
         // videoUrl is used as a YouTube video id, both here for the thumbnail and below for the
         // share link and the related search.
         String url = "http://img.youtube.com/vi/" + videoUrl + "/hqdefault.jpg";
@@ -212,7 +212,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void setVideoList() {
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
         rvDetail.setHasFixedSize(true);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -45,11 +45,11 @@ public class ListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        recyclerView = (RecyclerView) findViewById(R.id.videoRecyclerView);
+        recyclerView = findViewById(R.id.videoRecyclerView);
         linearLayoutManager = new LinearLayoutManager(ListActivity.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        txtNodata = (TextView) findViewById(R.id.txtNodata);
+        txtNodata = findViewById(R.id.txtNodata);
         title = getString(R.string.api_name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A new list object is created here. DetailActivity reads Constants.list, so this must be

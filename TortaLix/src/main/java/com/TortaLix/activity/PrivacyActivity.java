@@ -29,7 +29,7 @@ public class PrivacyActivity extends AppCompatActivity {
         }
         Constants.fbCount++;
         ProgressDialog pd = ProgressDialog.show(PrivacyActivity.this, "", "Please wait.....", true);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.loadUrl("http://policy-site.example/PrivacyPolicy/");
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

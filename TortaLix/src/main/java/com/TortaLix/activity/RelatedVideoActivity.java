@@ -48,7 +48,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.googlebanner));
-        mAdView=(AdView)findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // every fifth slot is an empty placeholder item
@@ -63,7 +63,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
             }
 
         }
-        relatedrecyclerView = (RecyclerView) findViewById(R.id.relatedrecyclerView);
+        relatedrecyclerView = findViewById(R.id.relatedrecyclerView);
         relatedrecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -56,14 +56,14 @@ public class DetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         adView = new com.facebook.ads.AdView(this, getString(R.string.fbBanner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
-        tvDetailTitle = (TextView) findViewById(R.id.tv_detail_title);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        ivFav = (ImageView) findViewById(R.id.iv_fav);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        flPlay = (FrameLayout) findViewById(R.id.fl_detail_play);
+        tvDetailTitle = findViewById(R.id.tv_detail_title);
+        tv_more = findViewById(R.id.tv_more);
+        ivFav = findViewById(R.id.iv_fav);
+        ivShare = findViewById(R.id.iv_share);
+        flPlay = findViewById(R.id.fl_detail_play);
         // favFlag picks the source list. Favourites come from the padded temp2FavList, so pos
         // refers to a padded slot. Otherwise it refers to Constants.list.
         if (Constants.favFlag) {
@@ -81,7 +81,7 @@ public class DetailActivity extends AppCompatActivity {
         videoUrl = Constants.detaillist.get(pos).url;
         tvDetailTitle.setText(videoTitle);
         getSupportActionBar().setTitle(Constants.detaillist.get(pos).name);
-        ImageView ivDetail = (ImageView) findViewById(R.id.iv_detail);
+        ImageView ivDetail = findViewById(R.id.iv_detail);
         // videoUrl holds a YouTube video id, which forms both the thumbnail URL and the share
         // link.
         String url = "http://img.youtube.com/vi/" + videoUrl + "/hqdefault.jpg";
@@ -198,7 +198,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void setVideoList() {
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
         rvDetail.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -35,7 +35,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // the dialog only appears briefly.
         final ProgressDialog pd = ProgressDialog.show(this, "", "Please wait.....", true);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.loadUrl("http://privacy.example/PrivacyPolicy/");
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

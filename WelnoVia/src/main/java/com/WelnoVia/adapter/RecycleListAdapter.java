@@ -67,9 +67,9 @@ public class RecycleListAdapter extends RecyclerView.Adapter<RecycleListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.ad_container);
+            ivThumb = itemView.findViewById(R.id.iv_thumb);
+            tvName = itemView.findViewById(R.id.tv_name);
+            adContainer = itemView.findViewById(R.id.ad_container);
         }
     }
 }

@@ -69,15 +69,15 @@ public class DetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         adView = new AdView(this, getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
-        tvDetailTitle = (TextView) findViewById(R.id.tv_detail_title);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        ivFav = (ImageView) findViewById(R.id.iv_fav);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        flPlay = (FrameLayout) findViewById(R.id.fl_detail_play);
+        tvDetailTitle = findViewById(R.id.tv_detail_title);
+        tv_more = findViewById(R.id.tv_more);
+        ivFav = findViewById(R.id.iv_fav);
+        ivShare = findViewById(R.id.iv_share);
+        flPlay = findViewById(R.id.fl_detail_play);
         // When opened from favourites, indexes refer to the padded temp2FavList, which has
         // placeholders every fifth slot; the favourite toggle is hidden there.
         if (Constants.favFlag) {
@@ -96,7 +96,7 @@ public class DetailActivity extends AppCompatActivity {
 
         tvDetailTitle.setText(videoTitle);
         getSupportActionBar().setTitle(Constants.detaillist.get(pos).name);
-        ImageView ivDetail = (ImageView) findViewById(R.id.iv_detail);
+        ImageView ivDetail = findViewById(R.id.iv_detail);
         // videoUrl holds a YouTube video id, and it is used here to build the thumbnail address.
         String url = "http://img.youtube.com/vi/" + videoUrl + "/hqdefault.jpg";
         Glide.with(context).load(url).into(ivDetail);
@@ -226,7 +226,7 @@ public class DetailActivity extends AppCompatActivity {
      * Creates a new adapter and adds a new touch listener each time it is called.
      */
     public void setVideoList() {
-        rvDetail = (RecyclerView) findViewById(R.id.rv_detail);
+        rvDetail = findViewById(R.id.rv_detail);
         rvDetail.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -23,7 +23,7 @@ public class FullScreenActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         String videoUrl = Constants.detaillist.get(getIntent().getIntExtra("pos", 0)).url;
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl("https://www.youtube.com/embed/" + videoUrl + "?autoplay=1");

@@ -269,9 +269,9 @@ public class ListActivity extends AppCompatActivity {
                     String status = jsonObject.getString("status");
                     if (status.equals("success")) {
 
-                        String offset = jsonObject.getString("offset");
-                        String totalRecord = jsonObject.getString("totalRecord");
-                        String limit = jsonObject.getString("limit");
+                        jsonObject.getString("offset");
+                        jsonObject.getString("totalRecord");
+                        jsonObject.getString("limit");
                         progressDialog.dismiss();
 
                         ListModel listModel = null;

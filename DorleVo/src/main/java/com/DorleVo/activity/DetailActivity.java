@@ -151,13 +151,13 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String url = "https://www.youtube.com/watch?v=" + videoUrl;
 
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                 shareIntent.setType("text/plain");
 
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing URL");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing URL");
 
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, url);
 
                 startActivity(Intent.createChooser(shareIntent, "Share using"));
 

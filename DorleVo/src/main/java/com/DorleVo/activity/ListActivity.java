@@ -64,7 +64,7 @@ public class ListActivity extends AppCompatActivity {
         Constants.list = new ArrayList<>();
         // favouriteList is refilled from this visit's pages.
         Constants.favouriteList.clear();
-        if (Constants.favFlag == true){
+        if (Constants.favFlag){
             getSupportActionBar().setTitle("Favourites");
         }else {
             getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -248,7 +248,7 @@ public class ListActivity extends AppCompatActivity {
        private void callListApi(int start, int end) {
         Log.e("callAPI", "callListApi");
 
-        new com.mylibrary.callApi(getApplicationContext(), title.replace(" ", "%20"), start, end, new callApi.MyListener() {
+        new callApi(getApplicationContext(), title.replace(" ", "%20"), start, end, new callApi.MyListener() {
             @Override
             public void onFail(String msg) {
                 progressDialog.dismiss();
@@ -262,9 +262,8 @@ public class ListActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String msg) {
-                JSONObject mainObject = null;
                 try {
-                    mainObject = new JSONObject(msg);
+                    JSONObject mainObject = new JSONObject(msg);
                     txtNodata.setVisibility(View.GONE);
                     String status = mainObject.getString("status");
                     if (status.equals("success")) {

@@ -30,8 +30,7 @@ public class PrivacyActivity extends AppCompatActivity {
         }
         Constants.fbCount++;
 
-        ProgressDialog pd;
-        pd = ProgressDialog.show(this, "", "Please wait.....",true);
+        ProgressDialog pd = ProgressDialog.show(this, "", "Please wait.....",true);
         webview = findViewById(R.id.webview);
         webview.loadUrl("http://privacy.example/PrivacyPolicy/");
         WebSettings webSettings = webview.getSettings();

@@ -62,7 +62,6 @@ public class Constants {
         String json = settings.getString(listKey, null);
         Type type = new TypeToken<ArrayList<ListModel>>() {
         }.getType();
-        ArrayList<ListModel> arrayList = gson.fromJson(json, type);
-        return arrayList;
+        return gson.fromJson(json, type);
     }
 }

@@ -91,7 +91,7 @@ public class DetailActivity extends AppCompatActivity {
 
         // Favourites mode indexes the padded favourites list, because ListActivity passes an
         // adapter position from that list.
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
             Constants.detaillist = Constants.temp2FavList;
             ivFav.setVisibility(View.GONE);
         } else {
@@ -157,11 +157,11 @@ public class DetailActivity extends AppCompatActivity {
 
                 String url = "https://www.youtube.com/watch?v=" + videoUrl;
 
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT,
+                i.putExtra(Intent.EXTRA_SUBJECT,
                         "Sharing URL");
-                i.putExtra(android.content.Intent.EXTRA_TEXT, url);
+                i.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(i, "Share using"));
 
             }
@@ -333,7 +333,7 @@ public class DetailActivity extends AppCompatActivity {
         super.onRestart();
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
             Constants.detaillist = Constants.temp2FavList;
         } else {
             Constants.detaillist = Constants.list;

@@ -66,7 +66,7 @@ public class ListActivity extends AppCompatActivity {
         // favouriteList is refilled from this visit's pages.
         Constants.favouriteList.clear();
 
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
             getSupportActionBar().setTitle("Favourites");
         } else {
 
@@ -82,7 +82,7 @@ public class ListActivity extends AppCompatActivity {
         adapter = new RecycleListAdapter(getApplicationContext(), Constants.list);
         recyclerView.setAdapter(adapter);
 //        Favourites mode shows the saved list; otherwise videos are loaded from the API
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
             progressDialog.dismiss();
 
             txtNodata.setVisibility(View.VISIBLE);

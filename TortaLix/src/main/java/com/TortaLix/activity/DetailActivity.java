@@ -74,7 +74,7 @@ public class DetailActivity extends AppCompatActivity {
         // detaillist has to be chosen before pos is used. When opened from favourites, pos indexes
         // temp2FavList, which has an empty row at every fifth slot. Otherwise it indexes
         // Constants.list.
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
             Constants.detaillist = Constants.temp2FavList;
             ivFav.setVisibility(View.GONE);
         } else {
@@ -280,7 +280,7 @@ public class DetailActivity extends AppCompatActivity {
         super.onRestart();
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
             Constants.detaillist = Constants.temp2FavList;
         } else {
             Constants.detaillist = Constants.list;

@@ -245,10 +245,8 @@ public class ListActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response) {
-                JSONObject jsonObject;
                 try {
-
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     txtNodata.setVisibility(View.GONE);
                     String status = jsonObject.getString("status");
                     if (status.equals("success")) {

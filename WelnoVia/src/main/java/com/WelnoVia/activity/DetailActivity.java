@@ -94,12 +94,11 @@ public class DetailActivity extends AppCompatActivity {
         ivFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index;
                 // The current drawable is the only record of whether this video is a favourite.
                 if (checkImageResource(context, ivFav, R.drawable.fav)) {
                     ivFav.setImageResource(R.drawable.unfav);
                     // tempFavList holds the items in another order, so its entry is found by url.
-                    index = Constants.favouriteList.indexOf(Constants.detaillist.get(pos));
+                    int index = Constants.favouriteList.indexOf(Constants.detaillist.get(pos));
                     Constants.favouriteList.remove(index);
                     for (int i = 0; i < Constants.tempFavList.size(); i++) {
                         if (Constants.tempFavList.get(i).url.equals(Constants.detaillist.get(pos).url)) {

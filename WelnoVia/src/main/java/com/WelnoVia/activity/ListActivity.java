@@ -68,7 +68,7 @@ public class ListActivity extends AppCompatActivity {
         // favouriteList is refilled from this visit's pages.
         Constants.favouriteList.clear();
 
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
             getSupportActionBar().setTitle("Favourites");
         } else {
             getSupportActionBar().setTitle(getString(R.string.app_name));
@@ -85,7 +85,7 @@ public class ListActivity extends AppCompatActivity {
 
         // The favourites path never calls the list API, so the scroll paging below has nothing to
         // fetch here.
-        if (Constants.favFlag == true) {
+        if (Constants.favFlag) {
 
             progressDialog.dismiss();
             txtNodata.setVisibility(View.VISIBLE);
@@ -113,8 +113,7 @@ public class ListActivity extends AppCompatActivity {
                         // again at k == 5.
                         while (i < Constants.tempFavList.size()) {
                             if (k % 5 == 0) {
-                                ListModel listModel = new ListModel("", "", "", "");
-                                Constants.temp2FavList.add(listModel);
+                                Constants.temp2FavList.add(new ListModel("", "", "", ""));
                             } else {
                                 Constants.temp2FavList.add(Constants.tempFavList.get(i));
                                 i++;
@@ -315,9 +314,9 @@ public class ListActivity extends AppCompatActivity {
                     if (status.equals("success")) {
                         // offset, totalRecord and limit are read, so each key must be present or a
                         // JSONException stops this page.
-                        String offset = jsonObject.getString("offset");
-                        String totalReocrd = jsonObject.getString("totalRecord");
-                        String limit = jsonObject.getString("limit");
+                        jsonObject.getString("offset");
+                        jsonObject.getString("totalRecord");
+                        jsonObject.getString("limit");
 
                         progressDialog.dismiss();
 
@@ -349,9 +348,7 @@ public class ListActivity extends AppCompatActivity {
                                 for (int pos = 0; pos < Constants.tempFavList.size(); pos++) {
 
                                     ListModel listModelFav = Constants.tempFavList.get(pos);
-                                    String url2 = listModelFav.url;
-
-                                    if (url2.equals(listModel.url)) {
+                                    if (listModelFav.url.equals(listModel.url)) {
                                         Constants.favouriteList.add(listModel);
                                         break;
                                     }

@@ -63,8 +63,7 @@ public class RelatedVideoActivity extends AppCompatActivity {
         // with no lone placeholder.
         while (i < Constants.relatedVideoList.size()) {
             if (k % 5 == 0) {
-                ListModel listModel = new ListModel("", "", "", "");
-                relatedList.add(listModel);
+                relatedList.add(new ListModel("", "", "", ""));
             } else {
                 relatedList.add(Constants.relatedVideoList.get(i));
                 i++;

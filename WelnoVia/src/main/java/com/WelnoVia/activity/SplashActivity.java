@@ -56,8 +56,7 @@ public class SplashActivity extends AppCompatActivity {
                     int i = 0, k = 0;
                     while (i < Constants.tempFavList.size()) {
                         if (k % 5 == 0) {
-                            ListModel listModel = new ListModel("", "", "", "");
-                            Constants.temp2FavList.add(listModel);
+                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
                         } else {
                             Constants.temp2FavList.add(Constants.tempFavList.get(i));
                             i++;

@@ -91,11 +91,9 @@ public class ListActivity extends AppCompatActivity {
                     // every fifth row is an empty placeholder entry
                     for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {
                         if (k % 5 == 0) {
-                            ListModel temp = new ListModel("", "", "", "");
-                            Constants.temp2FavList.add(temp);
+                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
                         } else {
-                            ListModel temp = Constants.tempFavList.get(i);
-                            Constants.temp2FavList.add(temp);
+                            Constants.temp2FavList.add(Constants.tempFavList.get(i));
                             i++;
                         }
                     }

@@ -59,11 +59,9 @@ public class RelatedVideoActivity extends AppCompatActivity {
         // v2. An empty source list produces no rows at all, not even a blank one.
         for (int i = 0,k=0; i < Constants.relatedVideoList.size(); k++) {
             if (k % 5 == 0) {
-                ListModel temp = new ListModel("", "", "", "");
-                relatedList.add(temp);
+                relatedList.add(new ListModel("", "", "", ""));
             } else {
-                ListModel temp = Constants.relatedVideoList.get(i);
-                relatedList.add(temp);
+                relatedList.add(Constants.relatedVideoList.get(i));
                 i++;
             }
         }

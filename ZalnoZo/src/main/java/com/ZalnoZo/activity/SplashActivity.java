@@ -49,11 +49,9 @@ public class SplashActivity extends AppCompatActivity {
             if (Constants.tempFavList.size() != 0) {
                 for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {
                     if (k % 5 == 0) {
-                        ListModel temp = new ListModel("", "", "", "");
-                        Constants.temp2FavList.add(temp);
+                        Constants.temp2FavList.add(new ListModel("", "", "", ""));
                     } else {
-                        ListModel temp = Constants.tempFavList.get(i);
-                        Constants.temp2FavList.add(temp);
+                        Constants.temp2FavList.add(Constants.tempFavList.get(i));
                         i++;
                     }
                 }

@@ -38,10 +38,8 @@ public class Constants {
     public static int fbCount = 0;
 
     public static void saveArrayList_to_Shared_Prefs(Context c, ArrayList<ListModel> fav_list, String key) {
-        SharedPreferences prefs;
-        SharedPreferences.Editor editor;
-        prefs = PreferenceManager.getDefaultSharedPreferences(c);
-        editor = prefs.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
+        SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(fav_list);
         editor.putString(key, json);
@@ -60,7 +58,6 @@ public class Constants {
         String json = prefs.getString(key, null);
         Type type = new TypeToken<ArrayList<ListModel>>() {
         }.getType();
-        ArrayList<ListModel> arrayList = gson.fromJson(json, type);
-        return arrayList;
+        return gson.fromJson(json, type);
     }
 }

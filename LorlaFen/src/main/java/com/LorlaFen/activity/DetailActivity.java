@@ -236,7 +236,7 @@ public class DetailActivity extends AppCompatActivity {
         //set recyclerview
         rvDetail.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvDetail.setLayoutManager(linearLayoutManager);
         RecyclerView.Adapter<AllAdapter.ViewHolder> adapter = new AllAdapter(context, Constants.relatedVideoList);
         rvDetail.setAdapter(adapter);

@@ -263,7 +263,7 @@ public class DetailActivity extends AppCompatActivity {
         if (ctx != null && imageView != null && imageView.getDrawable() != null) {
             Drawable.ConstantState constantState;
             // API 21 added the overload of getDrawable that takes a theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 constantState = ctx.getResources().getDrawable(imageResource, ctx.getTheme()).getConstantState();
             } else {
                 constantState = ctx.getResources().getDrawable(imageResource).getConstantState();

@@ -248,7 +248,7 @@ public class DetailActivity extends AppCompatActivity {
         if (ctx != null && imageView != null && imageView.getDrawable() != null) {
             Drawable.ConstantState constantState;
             // The getDrawable overload that takes a theme exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 constantState = ctx.getResources().getDrawable(imageResource, ctx.getTheme()).getConstantState();
             } else {
                 constantState = ctx.getResources().getDrawable(imageResource).getConstantState();

@@ -376,8 +376,8 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Membership uses ListModel's equals, so the icon is only right if equality matches the items
-     * kept in favouriteList.
+     * ListModel has no equals, so membership is by identity: only the instance ListActivity put
+     * in favouriteList matches.
      */
     public void checkFav(int position) {
         if (Constants.favouriteList.contains(Constants.detaillist.get(position))) {

@@ -393,8 +393,8 @@ public class DetailActivity extends AppCompatActivity {
             startActivity(i);
 
         } else if (nextAction == 3) {
-            // RelatedVideoActivity passes positions that include its placeholder slots, while
-            // detaillist here has none, so those positions do not index this list one to one.
+            // RelatedVideoActivity points detaillist at its own padded list before it opens the
+            // player, so its positions index that list.
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, RelatedVideoActivity.class);
             startActivity(i);
@@ -402,7 +402,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void checkFav(int position){
-        // Membership uses ListModel.equals, and the same test drives the favourite icon.
+        // ListModel has no equals, so membership is by identity, and it drives the favourite icon.
         if(Constants.favouriteList.contains(Constants.detaillist.get(position))){
             ivFav.setImageResource(R.drawable.fav);
         }else{

@@ -376,8 +376,8 @@ public class DetailActivity extends AppCompatActivity {
 
 
     /**
-     * Sets the icon from favouriteList membership, which relies on ListModel equality between the
-     * detail item and stored favourites.
+     * Sets the icon from favouriteList membership, which is by identity, as ListModel has no
+     * equals.
      */
     public void checkFav(int position) {
 

@@ -409,7 +409,8 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the icon from favouriteList membership, which uses ListModel.equals.
+     * Sets the icon from favouriteList membership, which is by identity, as ListModel has no
+     * equals.
      */
     public void checkFav(int pos) {
 

@@ -355,8 +355,8 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void checkFav(int position){
-        // contains relies on ListModel equality; when that is reference equality, only objects
-        // that were added to favouriteList match.
+        // ListModel has no equals, so contains compares identity: only objects that were added
+        // to favouriteList match.
         if(Constants.favouriteList.contains(Constants.detaillist.get(position)))
         {
             ivFav.setImageResource(R.drawable.fav);

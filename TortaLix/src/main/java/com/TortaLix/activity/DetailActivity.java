@@ -349,7 +349,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void checkFav(int pos) {
-        // contains relies on ListModel equality. With no equals override shown, only the same
+        // contains relies on ListModel equality. With no equals override, only the same
         // instance added from Constants.list matches.
         if (Constants.favouriteList.contains(Constants.detaillist.get(pos))) {
             ivFav.setImageResource(R.drawable.fav);

@@ -82,7 +82,7 @@ public class ListActivity extends AppCompatActivity {
                 if (Constants.tempFavList.size() != 0) {
                     txtNodata.setVisibility(View.GONE);
                     // This merges in the ad slots: k counts output rows and i counts favourites.
-                    // Three favourites give five rows: ad, f0, f1, f2, and then the loop stops,
+                    // Three favourites give four rows: ad, f0, f1, f2, and then the loop stops,
                     // leaving no trailing ad. Nine favourites give ad, four, ad, four, ad, one,
                     // which is 12 rows.
                     for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {

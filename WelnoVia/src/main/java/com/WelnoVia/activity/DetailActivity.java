@@ -333,8 +333,8 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     public void checkFav(int position) {
-        // contains uses ListModel.equals, which decides whether the stored entries count as a
-        // match.
+        // ListModel has no equals, so contains matches only the same instance that was added to
+        // favouriteList.
         if (Constants.favouriteList.contains(Constants.detaillist.get(position))) {
             ivFav.setImageResource(R.drawable.fav);
         } else ivFav.setImageResource(R.drawable.unfav);

@@ -351,7 +351,7 @@ public class DetailActivity extends AppCompatActivity {
             i.putExtra("pos", pos);
             startActivity(i);
         } else if (nextAction == 2) {
-            // FullScreenActivity presumably reads Constants.detaillist, so it is switched to the
+            // FullScreenActivity reads Constants.detaillist, so it is switched to the
             // related list before starting it.
             Constants.detaillist = Constants.relatedVideoList;
             Intent i = new Intent(context, FullScreenActivity.class);

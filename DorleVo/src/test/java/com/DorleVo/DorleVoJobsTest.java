@@ -78,7 +78,7 @@ public class DorleVoJobsTest {
         Constants.favFlag = false;
         Constants.favouriteList = new ArrayList<>();
         Constants.tempFavList = new ArrayList<>();
-        Constants.temp2FavList = new ArrayList<>();
+        Constants.paddedFavList = new ArrayList<>();
         Constants.relatedVideoList = new ArrayList<>();
     }
 
@@ -180,9 +180,9 @@ public class DorleVoJobsTest {
 
         Activity favourites = open(home, R.id.btn_favourites);
         assertEquals(View.GONE, favourites.findViewById(R.id.txtNodata).getVisibility());
-        assertEquals(2, Constants.temp2FavList.size());
-        assertTrue(Constants.temp2FavList.get(0).url.isEmpty());
-        assertEquals("DorleVo video 2", Constants.temp2FavList.get(1).name);
+        assertEquals(2, Constants.paddedFavList.size());
+        assertTrue(Constants.paddedFavList.get(0).url.isEmpty());
+        assertEquals("DorleVo video 2", Constants.paddedFavList.get(1).name);
         DetailActivity fromFavourites = openVideo((ListActivity) favourites, 1);
         assertEquals("DorleVo video 2", ((TextView) fromFavourites.findViewById(R.id.tv_detail_title)).getText().toString());
     }
@@ -191,7 +191,7 @@ public class DorleVoJobsTest {
     public void noSavedFavouritesShowsNoData() throws Exception {
         Activity favourites = open(home(), R.id.btn_favourites);
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.txtNodata).getVisibility());
-        assertEquals(0, Constants.temp2FavList.size());
+        assertEquals(0, Constants.paddedFavList.size());
     }
 
     @Test
@@ -287,7 +287,7 @@ public class DorleVoJobsTest {
         openVideo(list, 2);
         assertEquals(1, Constants.googleCount % 2);
         assertTrue(home() instanceof HomeActivity);
-        assertEquals(2, Constants.temp2FavList.size());
+        assertEquals(2, Constants.paddedFavList.size());
     }
 
     // --- The app's screens, joined as the app joins them.

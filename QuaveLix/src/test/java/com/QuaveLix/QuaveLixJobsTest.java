@@ -77,7 +77,7 @@ public class QuaveLixJobsTest {
         Constants.favFlag = false;
         Constants.favouriteList = new ArrayList<>();
         Constants.tempFavList = new ArrayList<>();
-        Constants.temp2FavList = new ArrayList<>();
+        Constants.paddedFavList = new ArrayList<>();
         Constants.relatedVideoList = new ArrayList<>();
     }
 
@@ -174,9 +174,9 @@ public class QuaveLixJobsTest {
 
         Activity favourites = open(home, R.id.btn_favourites);
         assertEquals(View.GONE, favourites.findViewById(R.id.txtNodata).getVisibility());
-        assertEquals(2, Constants.temp2FavList.size());
-        assertTrue(Constants.temp2FavList.get(0).url.isEmpty());
-        assertEquals("QuaveLix video 2", Constants.temp2FavList.get(1).name);
+        assertEquals(2, Constants.paddedFavList.size());
+        assertTrue(Constants.paddedFavList.get(0).url.isEmpty());
+        assertEquals("QuaveLix video 2", Constants.paddedFavList.get(1).name);
         DetailActivity fromFavourites = openVideo((ListActivity) favourites, 1);
         assertEquals("QuaveLix video 2", ((TextView) fromFavourites.findViewById(R.id.tv_detail_title)).getText().toString());
     }
@@ -185,7 +185,7 @@ public class QuaveLixJobsTest {
     public void noSavedFavouritesShowsNoData() throws Exception {
         Activity favourites = open(home(), R.id.btn_favourites);
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.txtNodata).getVisibility());
-        assertEquals(0, Constants.temp2FavList.size());
+        assertEquals(0, Constants.paddedFavList.size());
     }
 
     @Test

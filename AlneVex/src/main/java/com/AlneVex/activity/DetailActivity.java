@@ -73,7 +73,7 @@ public class DetailActivity extends AppCompatActivity {
         // Picks which shared list backs this screen; pos from the caller only makes sense against
         // the list it was taken from, so favFlag must match the screen that sent the intent.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         } else {
             Constants.detaillist = Constants.list;
@@ -303,7 +303,7 @@ public class DetailActivity extends AppCompatActivity {
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
         } else {
             Constants.detaillist = Constants.list;
         }

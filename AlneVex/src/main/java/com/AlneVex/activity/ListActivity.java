@@ -79,7 +79,7 @@ public class ListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             txtNodata.setVisibility(View.VISIBLE);
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             // The favourites list is read from shared preferences up to three times here; the null
             // and empty checks guard the later get calls.
             if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null) {
@@ -93,9 +93,9 @@ public class ListActivity extends AppCompatActivity {
                         int j = 0;
                         for (int i = 0; i < Constants.tempFavList.size(); j++) {
                             if (j % 5 == 0) {
-                                Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                                Constants.paddedFavList.add(new ListModel("", "", "", ""));
                             } else {
-                                Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                                Constants.paddedFavList.add(Constants.tempFavList.get(i));
                                 i++;
                             }
 
@@ -108,9 +108,9 @@ public class ListActivity extends AppCompatActivity {
                     }
                 }
             }
-            // The adapter is swapped to temp2FavList, which DetailActivity also reads when favFlag
+            // The adapter is swapped to paddedFavList, which DetailActivity also reads when favFlag
             // is set, so row positions line up with detail positions.
-            adapter = new RecycleListAdapter(getApplicationContext(), Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(), Constants.paddedFavList);
 
             recyclerView.setAdapter(adapter);
         } else {

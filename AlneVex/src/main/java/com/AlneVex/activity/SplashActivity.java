@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
                 && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
 
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
 
             if (Constants.tempFavList.size() != 0) {
                 // every fifth slot is an empty placeholder item
@@ -61,9 +61,9 @@ public class SplashActivity extends AppCompatActivity {
                 // Same layout as the related list: a placeholder at every index divisible by 5.
                 while (i < Constants.tempFavList.size()) {
                     if (k % 5 == 0) {
-                        Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                        Constants.paddedFavList.add(new ListModel("", "", "", ""));
                     } else {
-                        Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                        Constants.paddedFavList.add(Constants.tempFavList.get(i));
                         i++;
                     }
                     k++;

@@ -84,7 +84,7 @@ public class DetailActivity extends AppCompatActivity {
         // In favourites mode the source list is the one with placeholders, so "pos" indexes slots
         // that include blanks.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         } else {
             Constants.detaillist = Constants.list;
@@ -332,7 +332,7 @@ public class DetailActivity extends AppCompatActivity {
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
         } else {
             Constants.detaillist = Constants.list;
         }

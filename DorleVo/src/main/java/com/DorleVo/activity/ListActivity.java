@@ -84,9 +84,9 @@ public class ListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             txtNodata.setVisibility(View.VISIBLE);
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             // The favourites list is read from shared preferences under "favlist"; when it is null
-            // or empty the "no data" text stays visible and the empty temp2FavList is shown.
+            // or empty the "no data" text stays visible and the empty paddedFavList is shown.
             if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist") != null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist").isEmpty()) {
                 Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
                 if (Constants.tempFavList.size() != 0) {
@@ -94,9 +94,9 @@ public class ListActivity extends AppCompatActivity {
                     // every fifth row is an empty placeholder entry
                     for (int j = 0, k = 0; j < Constants.tempFavList.size(); k++) {
                         if (k % 5 == 0) {
-                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                            Constants.paddedFavList.add(new ListModel("", "", "", ""));
                         } else {
-                            Constants.temp2FavList.add(Constants.tempFavList.get(j));
+                            Constants.paddedFavList.add(Constants.tempFavList.get(j));
                             j++;
                         }
                     }
@@ -107,7 +107,7 @@ public class ListActivity extends AppCompatActivity {
                 }
             }
             // Replaces the adapter set above, so a favourites view never shows the paged API list.
-            adapter = new RecycleListAdapter(getApplicationContext(), Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(), Constants.paddedFavList);
             recyclerView.setAdapter(adapter);
         }else {
             // The Facebook interstitial is tried only on even counts, so every other opening of

@@ -44,18 +44,18 @@ public class SplashActivity extends AppCompatActivity {
             }
         },2000);
 
-        // Prebuilds the padded favourites list; temp2FavList is cleared first, as ListActivity
+        // Prebuilds the padded favourites list; paddedFavList is cleared first, as ListActivity
         // clears it before it rebuilds it.
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             if (Constants.tempFavList.size() != 0) {
                 // every fifth row is an empty placeholder entry
                 for (int j = 0, k = 0; j < Constants.tempFavList.size(); k++) {
                     if (k % 5 == 0) {
-                        Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                        Constants.paddedFavList.add(new ListModel("", "", "", ""));
                     } else {
-                        Constants.temp2FavList.add(Constants.tempFavList.get(j));
+                        Constants.paddedFavList.add(Constants.tempFavList.get(j));
                         j++;
                     }
                 }

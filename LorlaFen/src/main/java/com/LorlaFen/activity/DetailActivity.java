@@ -73,10 +73,10 @@ public class DetailActivity extends AppCompatActivity {
         ivShare = findViewById(R.id.iv_share);
         flPlay = findViewById(R.id.fl_detail_play);
 
-        // Favourites mode reads from temp2FavList, which holds empty placeholder rows every fifth
+        // Favourites mode reads from paddedFavList, which holds empty placeholder rows every fifth
         // slot, so pos must index that padded list and not tempFavList.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         } else {
             Constants.detaillist = Constants.list;
@@ -302,7 +302,7 @@ public class DetailActivity extends AppCompatActivity {
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
         } else {
             Constants.detaillist = Constants.list;
         }

@@ -80,7 +80,7 @@ public class ListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             txtNodata.setVisibility(View.VISIBLE);
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null) {
                 if (!Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
                     Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
@@ -92,9 +92,9 @@ public class ListActivity extends AppCompatActivity {
                         int k = 0, i = 0;
                         while (i < Constants.tempFavList.size()) {
                             if (k % 5 == 0) {
-                                Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                                Constants.paddedFavList.add(new ListModel("", "", "", ""));
                             } else {
-                                Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                                Constants.paddedFavList.add(Constants.tempFavList.get(i));
                                 i = i + 1;
                             }
                             k = k + 1;
@@ -107,7 +107,7 @@ public class ListActivity extends AppCompatActivity {
                 }
             }
 
-            adapter = new RecycleListAdapter(getApplicationContext(), Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(), Constants.paddedFavList);
             recyclerView.setAdapter(adapter);
         } else {
 

@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null &&!Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
 
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             if (Constants.tempFavList.size() != 0) {
                 // Every fifth slot is an empty placeholder item
                 int i = 0, k = 0;
@@ -64,10 +64,10 @@ public class SplashActivity extends AppCompatActivity {
                 // example 3 favourites give 4 items.
                 while (i < Constants.tempFavList.size()) {
                     if (k % 5 == 0) {
-                        Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                        Constants.paddedFavList.add(new ListModel("", "", "", ""));
                     } else {
 
-                        Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                        Constants.paddedFavList.add(Constants.tempFavList.get(i));
                         i++;
                     }
                     k++;

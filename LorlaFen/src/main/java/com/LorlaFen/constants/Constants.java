@@ -35,11 +35,11 @@ public class Constants {
 
     public static ArrayList<ListModel> favouriteList = new ArrayList<>();
     /**
-     * tempFavList mirrors favouriteList and is what gets saved; temp2FavList is the copy with
+     * tempFavList mirrors favouriteList and is what gets saved; paddedFavList is the copy with
      * placeholders used for display.
      */
     public static  ArrayList<ListModel> tempFavList = new ArrayList<>();
-    public static  ArrayList<ListModel> temp2FavList = new ArrayList<>();
+    public static  ArrayList<ListModel> paddedFavList = new ArrayList<>();
 
     public static int googleCount = 0;
     public static int fbCount = 0;

@@ -92,7 +92,7 @@ public class DetailActivity extends AppCompatActivity {
         // Favourites mode indexes the padded favourites list, because ListActivity passes an
         // adapter position from that list.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         } else {
             Constants.detaillist = Constants.list;
@@ -334,7 +334,7 @@ public class DetailActivity extends AppCompatActivity {
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
         } else {
             Constants.detaillist = Constants.list;
         }

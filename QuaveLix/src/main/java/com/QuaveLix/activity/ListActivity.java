@@ -88,7 +88,7 @@ public class ListActivity extends AppCompatActivity {
             txtNodata.setVisibility(View.VISIBLE);
 
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             // Reads the preference twice; a null result and an empty list are both treated as
             // having no favourites.
             if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") == null ||
@@ -103,10 +103,10 @@ public class ListActivity extends AppCompatActivity {
                     for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {
 
                         if (k % 5 == 0) {
-                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                            Constants.paddedFavList.add(new ListModel("", "", "", ""));
                         } else {
 
-                            Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                            Constants.paddedFavList.add(Constants.tempFavList.get(i));
                             i++;
                         }
 
@@ -119,7 +119,7 @@ public class ListActivity extends AppCompatActivity {
                 }
             }
 
-            adapter = new RecycleListAdapter(getApplicationContext(), Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(), Constants.paddedFavList);
             recyclerView.setAdapter(adapter);
 
         } else {

@@ -68,11 +68,11 @@ public class DetailActivity extends AppCompatActivity {
         ivShare=findViewById(R.id.iv_share);
         flPlay=findViewById(R.id.fl_detail_play);
 
-        // In favourites mode positions refer to temp2FavList, which includes the placeholder
+        // In favourites mode positions refer to paddedFavList, which includes the placeholder
         // slots, so the index passed in "pos" matches that padded list.
         if(Constants.favFlag)
         {
-            Constants.detaillist=Constants.temp2FavList;
+            Constants.detaillist=Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         }else {
             Constants.detaillist=Constants.list;
@@ -282,7 +282,7 @@ public class DetailActivity extends AppCompatActivity {
         // picks it, so Play and the heart act on this screen's video again.
         if(Constants.favFlag)
         {
-            Constants.detaillist=Constants.temp2FavList;
+            Constants.detaillist=Constants.paddedFavList;
         }else {
             Constants.detaillist=Constants.list;
         }

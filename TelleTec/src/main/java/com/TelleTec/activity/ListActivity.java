@@ -76,7 +76,7 @@ public class ListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             txtNodata.setVisibility(View.VISIBLE);
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             // Prefs are read and parsed up to three times here; each read returns a new list
             // object.
             if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist") != null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist").isEmpty()) {
@@ -92,9 +92,9 @@ public class ListActivity extends AppCompatActivity {
                     // i only moves on real items, so the loop ends after the last one.
                     for (int i = 0; i <Constants.tempFavList.size(); ) {
                         if (k % 5 == 0) {
-                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                            Constants.paddedFavList.add(new ListModel("", "", "", ""));
                         } else {
-                            Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                            Constants.paddedFavList.add(Constants.tempFavList.get(i));
                             i++;
                         }
                         k++;
@@ -102,7 +102,7 @@ public class ListActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }else {txtNodata.setVisibility(View.VISIBLE); progressDialog.dismiss();}
             }
-            adapter = new RecycleListAdapter(getApplicationContext(),Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(),Constants.paddedFavList);
             recyclerView.setAdapter(adapter);
         }else {
             // fbCount makes the list-screen interstitial show on every other visit: counts 0, 2, 4

@@ -32,7 +32,7 @@ public class Constants {
     public static ArrayList<ListModel> relatedVideoList = new ArrayList<>();
     public static ArrayList<ListModel> favouriteList = new ArrayList<>();
     public static ArrayList<ListModel> tempFavList = new ArrayList<>();
-    public static ArrayList<ListModel> temp2FavList = new ArrayList<>();
+    public static ArrayList<ListModel> paddedFavList = new ArrayList<>();
 
     public static boolean favFlag;
     public static int googleCount = 0;

@@ -72,10 +72,10 @@ public class DetailActivity extends AppCompatActivity {
         ivShare = findViewById(R.id.iv_share);
         flPlay = findViewById(R.id.fl_detail_play);
         // detaillist has to be chosen before pos is used. When opened from favourites, pos indexes
-        // temp2FavList, which has an empty row at every fifth slot. Otherwise it indexes
+        // paddedFavList, which has an empty row at every fifth slot. Otherwise it indexes
         // Constants.list.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         } else {
             Constants.detaillist = Constants.list;
@@ -281,7 +281,7 @@ public class DetailActivity extends AppCompatActivity {
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
         } else {
             Constants.detaillist = Constants.list;
         }

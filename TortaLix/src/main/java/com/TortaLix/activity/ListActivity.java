@@ -74,7 +74,7 @@ public class ListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             txtNodata.setVisibility(View.VISIBLE);
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             // The saved list is read from shared prefs up to three times. tempFavList is only
             // replaced when the stored list is non-empty.
             if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
@@ -87,9 +87,9 @@ public class ListActivity extends AppCompatActivity {
                     // which is 12 rows.
                     for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {
                         if (k % 5 == 0) {
-                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                            Constants.paddedFavList.add(new ListModel("", "", "", ""));
                         } else {
-                            Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                            Constants.paddedFavList.add(Constants.tempFavList.get(i));
                             i++;
                         }
 
@@ -100,7 +100,7 @@ public class ListActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             }
-            adapter = new RecycleListAdapter(getApplicationContext(), Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(), Constants.paddedFavList);
             recyclerView.setAdapter(adapter);
         } else {
             // The shared counter shows the Facebook interstitial on every other opening of a list

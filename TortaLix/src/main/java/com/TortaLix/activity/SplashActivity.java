@@ -44,18 +44,18 @@ public class SplashActivity extends AppCompatActivity {
         if(Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist") != null &&
                 !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist").isEmpty()) {
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             if(Constants.tempFavList.size()!=0){
                 // every fifth slot is an empty placeholder item
                 for(int i=0,j=0;i<Constants.tempFavList.size();j++){
                     if(j%5==0){
-                        // Entries are appended to temp2FavList, which is a static shared list
+                        // Entries are appended to paddedFavList, which is a static shared list
                         // cleared above.
-                        Constants.temp2FavList.add(new ListModel("","","",""));
+                        Constants.paddedFavList.add(new ListModel("","","",""));
                     }
                     else
                     {
-                        Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                        Constants.paddedFavList.add(Constants.tempFavList.get(i));
                         i++;
                     }
                 }

@@ -30,7 +30,7 @@ public class Constants
     public static ArrayList<ListModel> relatedVideoList = new ArrayList<>();
     public static ArrayList<ListModel> favouriteList = new ArrayList<>();
     public static ArrayList<ListModel> tempFavList = new ArrayList<>();
-    public static ArrayList<ListModel> temp2FavList = new ArrayList<>();
+    public static ArrayList<ListModel> paddedFavList = new ArrayList<>();
     /**
      * googleCount and fbCount live only in memory and restart at 0 with the process. Their parity
      * decides when ads are offered.

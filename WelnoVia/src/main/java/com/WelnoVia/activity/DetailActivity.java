@@ -64,10 +64,10 @@ public class DetailActivity extends AppCompatActivity {
         ivFav = findViewById(R.id.iv_fav);
         ivShare = findViewById(R.id.iv_share);
         flPlay = findViewById(R.id.fl_detail_play);
-        // favFlag picks the source list. Favourites come from the padded temp2FavList, so pos
+        // favFlag picks the source list. Favourites come from the padded paddedFavList, so pos
         // refers to a padded slot. Otherwise it refers to Constants.list.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         } else {
             Constants.detaillist = Constants.list;
@@ -266,7 +266,7 @@ public class DetailActivity extends AppCompatActivity {
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
         } else {
             Constants.detaillist = Constants.list;
         }

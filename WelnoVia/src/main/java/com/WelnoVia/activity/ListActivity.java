@@ -92,9 +92,9 @@ public class ListActivity extends AppCompatActivity {
 
             // Both lists are cleared first so a second visit does not append the favourites twice.
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
 
-            // The prefs lookup runs up to three times. A null or empty result leaves temp2FavList
+            // The prefs lookup runs up to three times. A null or empty result leaves paddedFavList
             // empty and the "no data" text visible.
             if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null) {
                 if (!Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
@@ -113,9 +113,9 @@ public class ListActivity extends AppCompatActivity {
                         // again at k == 5.
                         while (i < Constants.tempFavList.size()) {
                             if (k % 5 == 0) {
-                                Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                                Constants.paddedFavList.add(new ListModel("", "", "", ""));
                             } else {
-                                Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                                Constants.paddedFavList.add(Constants.tempFavList.get(i));
                                 i++;
                             }
                             k++;
@@ -133,7 +133,7 @@ public class ListActivity extends AppCompatActivity {
 
             // Replaces the adapter made on Constants.list with one backed by the padded favourites
             // list.
-            adapter = new RecycleListAdapter(getApplicationContext(), Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(), Constants.paddedFavList);
             recyclerView.setAdapter(adapter);
 
         } else {

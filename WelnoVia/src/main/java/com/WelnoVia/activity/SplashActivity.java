@@ -42,13 +42,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 2000);
 
-        // Prebuilds the padded favourites list at startup. temp2FavList is cleared first, as in
+        // Prebuilds the padded favourites list at startup. paddedFavList is cleared first, as in
         // ListActivity.
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null) {
             if (!Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
 
                 Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
-                Constants.temp2FavList.clear();
+                Constants.paddedFavList.clear();
 
                 if (Constants.tempFavList.size()!=0){
 
@@ -56,9 +56,9 @@ public class SplashActivity extends AppCompatActivity {
                     int i = 0, k = 0;
                     while (i < Constants.tempFavList.size()) {
                         if (k % 5 == 0) {
-                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                            Constants.paddedFavList.add(new ListModel("", "", "", ""));
                         } else {
-                            Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                            Constants.paddedFavList.add(Constants.tempFavList.get(i));
                             i++;
                         }
                         k++;

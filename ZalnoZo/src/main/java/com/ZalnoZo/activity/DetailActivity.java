@@ -78,10 +78,10 @@ public class DetailActivity extends AppCompatActivity {
         ivFav = findViewById(R.id.iv_fav);
         ivShare = findViewById(R.id.iv_share);
         flPlay = findViewById(R.id.fl_detail_play);
-        // When opened from favourites, indexes refer to the padded temp2FavList, which has
+        // When opened from favourites, indexes refer to the padded paddedFavList, which has
         // placeholders every fifth slot; the favourite toggle is hidden there.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
             ivFav.setVisibility(View.GONE);
         } else {
             Constants.detaillist = Constants.list;
@@ -294,7 +294,7 @@ public class DetailActivity extends AppCompatActivity {
         // Related taps repoint detaillist; point it back at this screen's list, as onCreate
         // picks it, so Play and the heart act on this screen's video again.
         if (Constants.favFlag) {
-            Constants.detaillist = Constants.temp2FavList;
+            Constants.detaillist = Constants.paddedFavList;
         } else {
             Constants.detaillist = Constants.list;
         }

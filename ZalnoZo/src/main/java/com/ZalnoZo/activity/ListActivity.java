@@ -81,9 +81,9 @@ public class ListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             txtNodata.setVisibility(View.VISIBLE);
             Constants.tempFavList.clear();
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
             // The prefs list is read up to three times here; a null or empty result leaves
-            // txtNodata visible and the adapter bound to an empty temp2FavList.
+            // txtNodata visible and the adapter bound to an empty paddedFavList.
             if(Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist")!=null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist").isEmpty()){
                 Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(),"favlist") ;
                 if (Constants.tempFavList.size() != 0) {
@@ -91,9 +91,9 @@ public class ListActivity extends AppCompatActivity {
                     // every fifth row is an empty placeholder entry
                     for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {
                         if (k % 5 == 0) {
-                            Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                            Constants.paddedFavList.add(new ListModel("", "", "", ""));
                         } else {
-                            Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                            Constants.paddedFavList.add(Constants.tempFavList.get(i));
                             i++;
                         }
                     }
@@ -103,7 +103,7 @@ public class ListActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             }
-            adapter = new RecycleListAdapter(getApplicationContext(), Constants.temp2FavList);
+            adapter = new RecycleListAdapter(getApplicationContext(), Constants.paddedFavList);
             recyclerView.setAdapter(adapter);
         } else {
             // The Facebook interstitial is attempted on every other create, counted across

@@ -40,18 +40,18 @@ public class SplashActivity extends AppCompatActivity {
             }
         },2000);
 
-        // The blank-row list built here is appended to temp2FavList after clearing it, as
+        // The blank-row list built here is appended to paddedFavList after clearing it, as
         // ListActivity clears it before rebuilding.
         if (Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist") != null && !Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist").isEmpty()) {
             Constants.tempFavList = Constants.getArrayList_to_Shared_Prefs(getApplicationContext(), "favlist");
-            Constants.temp2FavList.clear();
+            Constants.paddedFavList.clear();
 
             if (Constants.tempFavList.size() != 0) {
                 for (int i = 0, k = 0; i < Constants.tempFavList.size(); k++) {
                     if (k % 5 == 0) {
-                        Constants.temp2FavList.add(new ListModel("", "", "", ""));
+                        Constants.paddedFavList.add(new ListModel("", "", "", ""));
                     } else {
-                        Constants.temp2FavList.add(Constants.tempFavList.get(i));
+                        Constants.paddedFavList.add(Constants.tempFavList.get(i));
                         i++;
                     }
                 }

@@ -33,7 +33,7 @@ public class Constants {
     public static ArrayList<ListModel> relatedVideoList = new ArrayList<ListModel>();
     public static ArrayList<ListModel> favouriteList = new ArrayList<ListModel>();
     public static ArrayList<ListModel> tempFavList = new ArrayList<ListModel>();
-    public static ArrayList<ListModel> temp2FavList = new ArrayList<ListModel>();
+    public static ArrayList<ListModel> paddedFavList = new ArrayList<ListModel>();
     public static int googleCount = 0;
     public static int fbCount = 0;
 

@@ -169,8 +169,8 @@ public class ListActivity extends AppCompatActivity {
                 // Loads the next page once the last visible position reaches end, also when a fling
                 // skips it; with blanks, 10 items fill positions up to 12, so position 10 is
                 // reached and start/end move to 10/20. The favourites list has no pages.
-                int pastVisiblesItems = linearLayoutManager.findLastVisibleItemPosition();
-                if (!Constants.favFlag && pastVisiblesItems >= end) {
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                if (!Constants.favFlag && lastVisiblePosition >= end) {
                     start = start + 10;
                     end = end + 10;
                     callListApi(start, end);
